@@ -249,7 +249,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_main);
 		EventBus.getDefault().register(this);
-		userId = HotelBusinessApplication.getInstance().getUserId();
+		userId = HotelBusinessApplication.getInstance().getSysUserId();
 		// An empty userId only shows a toast. Loading still goes ahead with that empty id.
 		if (TextUtils.isEmpty(userId)) {
 			showToast("验证错误请重新登录");

@@ -64,7 +64,7 @@ public class HotelBusinessApplication extends Application {
 	 * An empty cached userId is refilled lazily from the "userid" preference, and the value is
 	 * cached when non-empty.
 	 */
-	public String getUserId() {
+	public String getSysUserId() {
 		if (TextUtils.isEmpty(userId)) {
 			return userId = AppHelper.getPreference("userid", this);
 		}
@@ -92,7 +92,7 @@ public class HotelBusinessApplication extends Application {
 		// The push alias is bound to the user id only when a user is already saved. A fresh login
 		// binds it in LoginActivity instead.
 		if (!TextUtils.isEmpty(AppHelper.getPreference("userid", this))) {
-			JPushInterface.setAliasAndTags(this, getUserId(), null,
+			JPushInterface.setAliasAndTags(this, getSysUserId(), null,
 					new TagAliasCallback() {
 						@Override
 						public void gotResult(int responseCode, String alias,

@@ -237,7 +237,7 @@ public class OrderInforActivity extends SwipeBackMainActivity implements OnClick
 						//无房
 						params.put("status", "2");
 					}
-					params.put("sysid", HotelBusinessApplication.getInstance().getUserId());
+					params.put("sysid", HotelBusinessApplication.getInstance().getSysUserId());
 					// The server expects the order number under "orderid", not the id this screen
 					// was opened with.
 					params.put("orderid", order.getOrderNum());

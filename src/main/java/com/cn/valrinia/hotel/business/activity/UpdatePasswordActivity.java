@@ -42,7 +42,7 @@ public class UpdatePasswordActivity extends SwipeBackMainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The user id is read before super.onCreate and is sent as sysuserId with the request.
 		AppManager.getInstance().addActivity(this);
-		sysUserId = HotelBusinessApplication.getInstance().getUserId();
+		sysUserId = HotelBusinessApplication.getInstance().getSysUserId();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update_pw);
 

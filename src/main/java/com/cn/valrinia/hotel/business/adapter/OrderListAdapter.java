@@ -204,7 +204,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter implements View.OnClic
                         } else {//无房
                             param.put("status", "2");
                         }
-                        param.put("sysid", HotelBusinessApplication.getInstance().getUserId());
+                        param.put("sysid", HotelBusinessApplication.getInstance().getSysUserId());
                         param.put("orderid", orders.get(position).getOrderNum());
                         StringRequest request = new StringRequest(context2, HotelBusinessApplication.getRequestQueue(), String.class, false, false);
                         request.setRequestBody("/api/HomestaycheckOrder/Postprivate_hotel_checkOrder");

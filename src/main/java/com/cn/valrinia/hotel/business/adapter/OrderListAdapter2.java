@@ -188,7 +188,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                                     } else {
                                         state_map.put("status", "2");
                                     }
-                                    state_map.put("sysid", HotelBusinessApplication.getInstance().getUserId());
+                                    state_map.put("sysid", HotelBusinessApplication.getInstance().getSysUserId());
 
                                     state_map.put("orderid", orderList.get(position).getOrderNum());
                                     StringRequest state_request = new StringRequest(

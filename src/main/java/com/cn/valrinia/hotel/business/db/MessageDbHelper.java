@@ -31,7 +31,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 	private static String getDbName() {
 		// The name is fixed when the instance is first built. close2 clears the instance so a
 		// later getInstance opens the current user's file.
-		return HotelBusinessApplication.getInstance().getUserId() + "_message.db";
+		return HotelBusinessApplication.getInstance().getSysUserId() + "_message.db";
 	}
 	
 	public void close2() {

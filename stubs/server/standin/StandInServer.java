@@ -1,0 +1,357 @@
+/*
+ * Stand-in for the homestay platform's backend, which can't be had. A small working replacement:
+ * the state (one merchant, the homestay, dictionaries, rooms, prices, orders, bills, messages) is
+ * seeded from data.json beside this file, with dates given in days relative to today, and lives
+ * in memory for the server's life. Every answer is computed from that state and the request.
+ *
+ * The app reaches it through the JVM's proxy setting (-Dhttp.proxyHost/-Dhttp.proxyPort), so it
+ * answers for every host the app names (api.hotel.example and api.homestay.example) and serves
+ * the images it holds at /files/<name>. Any HTTP method; parameters from the query string, a form
+ * body and a JSON body alike. Replies are {"state":200,"message":...,"body":...}; a refusal has
+ * another state and a Chinese message.
+ *
+ * Run on its own: java -cp <test classpath> standin.StandInServer [port]
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+@SuppressWarnings("unchecked")
+public class StandInServer {
+	static final int PAGE_SIZE = 10;
+	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	/** A refused request: its message goes back with a state other than 200. */
+	static class Refusal extends RuntimeException {
+		Refusal(String message) {
+			super(message);
+		}
+	}
+
+	interface Endpoint {
+		Object answer(Map<String, Object> params) throws Exception;
+	}
+
+	final ObjectMapper json = new ObjectMapper();
+	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	final LocalDate today = LocalDate.now();
+	Map<String, Object> data;
+	HttpServer http;
+	int uploads;
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 18765);
+		new StandInServer().start(port);
+		System.out.println("stand-in server on 127.0.0.1:" + port);
+	}
+
+	public StandInServer start(int port) throws IOException {
+		InputStream in = StandInServer.class.getResourceAsStream("data.json");
+		data = json.readValue(in, Map.class);
+		seed();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::handle);
+		http.setExecutor(Executors.newCachedThreadPool());
+		http.start();
+		return this;
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	// ---- transport ------------------------------------------------------------------------
+
+	void handle(HttpExchange exchange) throws IOException {
+		URI uri = exchange.getRequestURI();
+		String path = uri.getPath();
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+		String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+		byte[] reply;
+		String contentType = "application/json; charset=utf-8";
+		int status = 200;
+		synchronized (this) {
+			if (path.startsWith("/files/")) {
+				reply = files.get(path.substring(7));
+				contentType = "image/jpeg";
+				status = reply == null ? 404 : 200;
+			} else if (path.equals("/api/File/Post")) {
+				reply = json.writeValueAsBytes(upload(host, type, body));
+			} else {
+				reply = json.writeValueAsBytes(envelope(path, params(uri.getRawQuery(), type, body)));
+			}
+		}
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, reply == null ? -1 : reply.length);
+		if (reply != null) {
+			OutputStream out = exchange.getResponseBody();
+			out.write(reply);
+			out.close();
+		}
+		exchange.close();
+	}
+
+	Map<String, Object> envelope(String path, Map<String, Object> params) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		Endpoint endpoint = endpoints.get(path);
+		try {
+			if (endpoint == null) {
+				throw new Refusal("接口不存在");
+			}
+			Object body = endpoint.answer(params);
+			reply.put("state", 200);
+			reply.put("message", "成功");
+			reply.put("body", body);
+		} catch (Refusal e) {
+			reply.put("state", 400);
+			reply.put("message", e.getMessage());
+			reply.put("body", null);
+		} catch (Exception e) {
+			reply.put("state", 500);
+			reply.put("message", "服务器错误");
+			reply.put("body", null);
+		}
+		return reply;
+	}
+
+	/** Query string, form body and JSON body merged; a JSON array body is under "list". */
+	Map<String, Object> params(String query, String type, byte[] body) throws IOException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		decodeForm(query, params);
+		String text = new String(body, StandardCharsets.UTF_8).trim();
+		if (text.startsWith("{")) {
+			params.putAll(json.readValue(text, Map.class));
+		} else if (text.startsWith("[")) {
+			params.put("list", json.readValue(text, List.class));
+		} else if (!text.isEmpty()) {
+			decodeForm(text, params);
+		}
+		return params;
+	}
+
+	static void decodeForm(String form, Map<String, Object> params) {
+		if (form == null) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	/** Stores each multipart part and answers without the envelope, one URL a part, in order. */
+	Map<String, Object> upload(String host, String type, byte[] body) {
+		List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		int at = text.indexOf(boundary);
+		while (at >= 0) {
+			int start = text.indexOf("\r\n\r\n", at);
+			int next = text.indexOf(boundary, at + boundary.length());
+			if (start < 0 || next < 0) {
+				break;
+			}
+			byte[] part = text.substring(start + 4, next - 2).getBytes(StandardCharsets.ISO_8859_1);
+			String name = "upload" + (++uploads) + ".jpg";
+			files.put(name, part);
+			images.add(map("originalImg", "http://" + host + "/files/" + name));
+			at = next;
+		}
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("state", images.isEmpty() ? "400" : "200");
+		reply.put("message", images.isEmpty() ? "没有图片" : "上传成功");
+		reply.put("imglist", images);
+		return reply;
+	}
+
+	// ---- state ----------------------------------------------------------------------------
+
+	/** Dates of the seed are days from today; placeholder photos are solid colours. */
+	void seed() throws IOException {
+		for (Map.Entry<String, Object> file : ((Map<String, Object>) data.get("files")).entrySet()) {
+			BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = image.getGraphics();
+			g.setColor(Color.decode((String) file.getValue()));
+			g.fillRect(0, 0, 64, 48);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "jpg", out);
+			files.put(file.getKey(), out.toByteArray());
+		}
+		for (Map<String, Object> order : list("orders")) {
+			int enter = num(order.get("enter")), submit = num(order.get("submit"));
+			order.put("enterDataTime", time(enter, "14:00:00"));
+			order.put("outDataTime", time(enter + num(order.get("nights")), "12:00:00"));
+			order.put("submitDate", time(submit, "10:20:00"));
+			order.put("payDate", time(submit, "10:25:00"));
+			order.put("checkDate", order.containsKey("check") ? time(num(order.get("check")), "11:00:00") : "");
+			order.put("tradeDate", order.containsKey("trade") ? time(num(order.get("trade")), "15:00:00") : "");
+			Map<String, Object> refund = (Map<String, Object>) order.get("refund");
+			if (refund != null) {
+				for (String key : new String[] { "create", "config", "finish" }) {
+					Object day = refund.get(key);
+					refund.put(key + "Time", day == null ? "" : time(num(day), "16:00:00"));
+				}
+			}
+		}
+		for (Map<String, Object> message : list("messages")) {
+			message.put("dateTime", time(num(message.get("day")), "09:30:00"));
+		}
+	}
+
+	List<Map<String, Object>> list(String name) {
+		return (List<Map<String, Object>>) data.get(name);
+	}
+
+	Map<String, Object> find(String name, String key, Object value) {
+		for (Map<String, Object> item : list(name)) {
+			if (String.valueOf(item.get(key)).equals(String.valueOf(value))) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	String time(int days, String clock) {
+		return today.plusDays(days).format(DAY) + " " + clock;
+	}
+
+	static String now() {
+		return LocalDateTime.now().format(TIME);
+	}
+
+	static int num(Object value) {
+		return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value).trim());
+	}
+
+	static String text(Map<String, Object> params, String key) {
+		Object value = params.get(key);
+		if (value == null || String.valueOf(value).isEmpty()) {
+			throw new Refusal("缺少参数" + key);
+		}
+		return String.valueOf(value);
+	}
+
+	static Map<String, Object> map(Object... pairs) {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			map.put((String) pairs[i], pairs[i + 1]);
+		}
+		return map;
+	}
+
+	static <T> List<T> page(List<T> items, Map<String, Object> params) {
+		int index = params.containsKey("pageIndex") ? num(params.get("pageIndex")) : 0;
+		int from = Math.min(Math.max(index, 0) * PAGE_SIZE, items.size());
+		return new ArrayList<T>(items.subList(from, Math.min(from + PAGE_SIZE, items.size())));
+	}
+
+	String fileUrl(String name) {
+		return name.startsWith("http") ? name : "http://api.homestay.example/files/" + name;
+	}
+
+	// ---- endpoints ------------------------------------------------------------------------
+
+	{
+		endpoints.put("/api/HomestayLogin/Post", p -> {
+			Map<String, Object> user = find("users", "userName", text(p, "usesName"));
+			if (user == null || !user.get("password").equals(text(p, "passWord"))) {
+				throw new Refusal("用户名或密码错误");
+			}
+			return map("sysUserId", user.get("sysUserId"), "sysUserName", user.get("sysUserName"));
+		});
+		endpoints.put("/api/HomestayIndex/Get", p -> {
+			Map<String, Object> user = find("users", "sysUserId", text(p, "id"));
+			if (user == null) {
+				throw new Refusal("用户不存在");
+			}
+			Map<String, Object> homestay = homestay(user.get("hid"));
+			StringBuilder facilities = new StringBuilder();
+			for (Object id : (List<Object>) homestay.get("facilityList")) {
+				facilities.append(facilities.length() > 0 ? "|" : "").append(id);
+			}
+			Map<String, Object> entity = homestayFields(homestay);
+			entity.put("facilityList", facilities.toString());
+			entity.put("taxRate", String.valueOf(homestay.get("taxRate")));
+			String hid = String.valueOf(homestay.get("id"));
+			return map("homestay", entity, "checkOrderCount", orders(hid, "1").size(),
+					"orderCount", orders(hid, "5").size(), "endOrderCount", orders(hid, "6").size(),
+					"newMessage", false);
+		});
+	}
+
+	Map<String, Object> homestay(Object hid) {
+		Map<String, Object> homestay = find("homestays", "id", hid);
+		if (homestay == null) {
+			throw new Refusal("民宿不存在");
+		}
+		return homestay;
+	}
+
+	/** The homestay as both of its endpoints send it, but for facilityList and taxRate. */
+	Map<String, Object> homestayFields(Map<String, Object> homestay) {
+		Map<String, Object> entity = new LinkedHashMap<String, Object>(homestay);
+		List<String> images = (List<String>) homestay.get("imgList");
+		entity.put("imgUrl", images.isEmpty() ? "" : fileUrl(images.get(0)));
+		entity.put("creatDate", time(num(homestay.get("creatDate")), "08:00:00"));
+		entity.remove("imgList");
+		return entity;
+	}
+
+	/** The hotel's orders of one list type, newest stay first. */
+	List<Map<String, Object>> orders(String hid, String type) {
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+		String day = today.format(DAY);
+		for (Map<String, Object> order : list("orders")) {
+			int state = num(order.get("orderState"));
+			boolean live = state == 2 || state == 3 || state == 5;
+			boolean keep;
+			switch (num(type)) {
+			case 1: keep = state == 2; break;
+			case 2: keep = state == 3; break;
+			case 3: keep = state == 5; break;
+			case 4: keep = state == 7 || state == 9; break;
+			case 5: keep = live && String.valueOf(order.get("enterDataTime")).startsWith(day); break;
+			case 6: keep = live && String.valueOf(order.get("outDataTime")).startsWith(day); break;
+			default: keep = live || state == 7 || state == 9;
+			}
+			if (keep && hid.equals(String.valueOf(order.get("hotelId")))) {
+				result.add(order);
+			}
+		}
+		Collections.sort(result, (a, b) -> String.valueOf(b.get("enterDataTime")).compareTo(String.valueOf(a.get("enterDataTime"))));
+		return result;
+	}
+}
