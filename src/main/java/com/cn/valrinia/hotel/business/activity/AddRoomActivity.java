@@ -220,12 +220,12 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
                 String.class, HotelBusinessApplication.getInstance().getRequestQueue(), true, false);
         HashMap<String, String> extraParams = new HashMap<String, String>();
         extraParams.put("type", String.valueOf(type));
-        apiRequest.setRequestBody("/api/HomestayRoom/GetSetTimedCancellation");
-        apiRequest.setTag(1);
-        apiRequest.setExtraParams(extraParams, null);
+        apiRequest.setUrl("/api/HomestayRoom/GetSetTimedCancellation");
+        apiRequest.setMethod(1);
+        apiRequest.setParams(extraParams, null);
         apiRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
-            public void onResponse(Object result) {
+            public void onSuccess(Object result) {
                 if (result == null) showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101);
                 else {
                     // A retry after an error restarts from the same type, so the rest of the chain
@@ -247,7 +247,7 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 showNoNetwork(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -318,12 +318,12 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
                 Dictionary.class, HotelBusinessApplication.getInstance().getRequestQueue(), true, true);
         HashMap<String, String> extraParams = new HashMap<String, String>();
         extraParams.put("typeId", typeId);
-        apiRequest.setRequestBody("/api/HomestayInfrastructure/GetallByTypeId");
-        apiRequest.setTag(1);
-        apiRequest.setExtraParams(extraParams, null);
+        apiRequest.setUrl("/api/HomestayInfrastructure/GetallByTypeId");
+        apiRequest.setMethod(1);
+        apiRequest.setParams(extraParams, null);
         apiRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
-            public void onResponse(Object result) {
+            public void onSuccess(Object result) {
                 if (result == null) showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101);
                 else {
                     List<Dictionary> items = (List<Dictionary>) result;
@@ -344,7 +344,7 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 showNoNetwork(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -366,8 +366,8 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
     private void postRoom(String room) {
         StringRequest stringRequest = new StringRequest(
                 AddRoomActivity.this, HotelBusinessApplication.getRequestQueue(), String.class, false, false);
-        stringRequest.parseResponse(room);
-        stringRequest.setRequestBody("/api/HomestayRoom/Postprivate_hotel_room");
+        stringRequest.setRequestBody(room);
+        stringRequest.setUrl("/api/HomestayRoom/Postprivate_hotel_room");
         stringRequest.setCallback(new BaseRequest.ResultCallback<String>() {
             @Override
             public void onFailure(String errorMessage) {
@@ -401,7 +401,7 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
         });
 
         // The loading dialog is shown after send. Every callback path dismisses it.
-        stringRequest.send(2, false);
+        stringRequest.execute(2, false);
         loadingDialog.show();
     }
 

@@ -14,7 +14,7 @@ import com.stats.agent.StatisticsAgent;
 import com.cn.valrinia.hotel.business.entity.AccountDataInfor;
 import com.cn.valrinia.hotel.business.library.refresh.view.SwipeRefreshLayout;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
-import com.cn.valrinia.hotel.business.network.ResultCallback;
+import com.cn.valrinia.hotel.business.network.BaseRequest.ResultCallback;
 import com.cn.valrinia.hotel.business.network.request.StringRequest;
 import com.cn.valrinia.hotel.business.util.AppHelper;
 import com.cn.valrinia.hotel.business.util.AppManager;
@@ -105,11 +105,9 @@ public class BillInforActivity extends SwipeBackMainActivity implements View.OnC
 	    loadingDialog = AppHelper.createLoadingDialog(this,
 				"正在提交数据...", false);
 		StringRequest request = new StringRequest(this, HotelBusinessApplication.getRequestQueue(),String.class,false, false);
-		// parseResponse is handed the JSON body built from hid and accountId, and setRequestBody
-		// is handed the endpoint path; the argument order of the two calls is kept as
-		// StringRequest expects.
-		request.parseResponse(new JSONObject(parmMap).toString());
-		request.setRequestBody("/api/HomestayAccount/Postprivate_hotel_accountListByHid");
+		// The JSON body is built from hid and accountId.
+		request.setRequestBody(new JSONObject(parmMap).toString());
+		request.setUrl("/api/HomestayAccount/Postprivate_hotel_accountListByHid");
 		request.setCallback(new ResultCallback<String>() {
 
 			@Override
@@ -155,7 +153,7 @@ public class BillInforActivity extends SwipeBackMainActivity implements View.OnC
 		apiRequest.setMethod(1);
 		apiRequest.setParams(param,null);
 		apiRequest
-				.setListener(new ApiRequest.ResponseListener() {
+				.setResponseListener(new ApiRequest.ResponseListener() {
 
 					@Override
 					public void onSuccess(Object data) {

@@ -18,7 +18,7 @@ import com.cn.valrinia.hotel.business.entity.post.DayPrice;
 import com.cn.valrinia.hotel.business.library.alertview.AlertView;
 import com.cn.valrinia.hotel.business.library.alertview.OnItemClickListener;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
-import com.cn.valrinia.hotel.business.network.ResultCallback;
+import com.cn.valrinia.hotel.business.network.BaseRequest.ResultCallback;
 import com.cn.valrinia.hotel.business.network.request.StringRequest;
 import com.cn.valrinia.hotel.business.util.AppHelper;
 import com.cn.valrinia.hotel.business.util.AppManager;
@@ -138,13 +138,13 @@ public class DayPriceActivity extends SwipeBackMainActivity implements
 		apiRequest.setMethod(1);
 		apiRequest.setParams(parameter, null);
 		apiRequest
-				.setListener(new ApiRequest.ResponseListener() {
+				.setResponseListener(new ApiRequest.ResponseListener() {
 					@Override
 					public void onSuccess(Object list) {
 						// The month grid is rebuilt on every successful load, including days that
 						// belong to neighbouring months.
 						calendarUtil = new CalendarHelper(DayPriceActivity.this);
-						dateEntities = calendarUtil.getMonthDays(calendar.get(Calendar.YEAR),
+						dateEntities = calendarUtil.buildMonthDates(calendar.get(Calendar.YEAR),
 								calendar.get(Calendar.MONTH )+ 1);
 						Iterator<DateEntity> its = dateEntities.iterator();
 						if (list != null) {
@@ -202,8 +202,8 @@ public class DayPriceActivity extends SwipeBackMainActivity implements
 		loadingDialog = AppHelper.createLoadingDialog(this,
 				"正在提交数据...", false);
 		StringRequest request = new StringRequest(this, HotelBusinessApplication.getRequestQueue(),String.class,false, false);
-		request.parseResponse(postBody);
-		request.setRequestBody("/api/HomestayRoomPrice/Postprivate_hotel_priceListForDay");
+		request.setRequestBody(postBody);
+		request.setUrl("/api/HomestayRoomPrice/Postprivate_hotel_priceListForDay");
 		request.setCallback(new ResultCallback<String>() {
 
 			@Override

@@ -372,7 +372,7 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
         cancelRequest.setUrl("/api/HomestayRoom/GetSetTimedCancellation");
         cancelRequest.setMethod(1);
         cancelRequest.setParams(params,null);
-        cancelRequest.setListener(new ApiRequest.ResponseListener() {
+        cancelRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(Object response) {
                 if (response == null) {
@@ -537,7 +537,7 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
         facilityRequest.setUrl("/api/HomestayInfrastructure/GetallByTypeId");
         facilityRequest.setMethod(1);
         facilityRequest.setParams(params,null);
-        facilityRequest.setListener(new ApiRequest.ResponseListener() {
+        facilityRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(Object response) {
                 if (response == null)

@@ -147,7 +147,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 				refreshLayout.setRefreshing(false);
 			}
 		});
-		request.send(1, false);
+		request.execute(1, false);
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class LoginActivity extends MainActivity {
 				loadingDialog.dismiss();
 			}
 		});
-		request.send(1, false);
+		request.execute(1, false);
 	}
 
 	/**

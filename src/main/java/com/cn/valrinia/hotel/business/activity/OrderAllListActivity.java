@@ -88,7 +88,7 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 			}
 		});
 		// 添加分割线
-		listView.getRecyclerView().a(new DividerItemDecoration(this, 1));
+		listView.getRecyclerView().addItemDecoration(new DividerItemDecoration(this, 1));
 		listView.setLoadMoreFooter(headerView);
 
 		listView.getLoadMoreFooter().setOnDrawListener(new BaseLoadMoreView.OnDrawListener() {
@@ -155,7 +155,7 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 						adapter.setClickListener(new OrderListAdapter.OrderClickListener() {
 							@Override
 							public void onItemClick(View view) {
-								int position=listView.getRecyclerView().c(view);
+								int position=listView.getRecyclerView().getChildAdapterPosition(view);
 								Intent intent=new Intent(OrderAllListActivity.this,OrderInforActivity.class);
 								intent.putExtra("result",orders.get(position).getOrderNum());
 								startActivity(intent);
@@ -166,7 +166,7 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 						if(adapter!=null){
 							// An empty first page clears rows left over from an earlier load.
 							adapter.setCount(0);
-							adapter.notifyDataChanged();
+							adapter.notifyDataSetChanged();
 						}
 						OrderAllListActivity.this.pageIndex = OrderAllListActivity.this.pageIndex--;
 						showNoNetwork(null, "暂无数据", R.mipmap.no_data,101);
@@ -180,7 +180,7 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 					if (entities != null && entities.size()>0&& adapter != null) {
 						orders.addAll(entities);
 						adapter.setCount(orders.size());
-						adapter.notifyDataChanged();
+						adapter.notifyDataSetChanged();
 						listView.onFinishLoading(true,false);
 					} else {
 						// Rolls back the increment made in onLoadMoreItems, so the next scroll

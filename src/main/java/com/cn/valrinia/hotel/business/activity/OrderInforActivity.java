@@ -19,7 +19,7 @@ import com.cn.valrinia.hotel.business.library.alertview.OnItemClickListener;
 import com.cn.valrinia.hotel.business.library.refresh.view.SwipeRefreshLayout;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.network.ApiRequest.ResponseListener;
-import com.cn.valrinia.hotel.business.network.ResultCallback;
+import com.cn.valrinia.hotel.business.network.BaseRequest.ResultCallback;
 import com.cn.valrinia.hotel.business.network.request.StringRequest;
 import com.cn.valrinia.hotel.business.util.AppHelper;
 import com.cn.valrinia.hotel.business.util.AppManager;
@@ -242,13 +242,11 @@ public class OrderInforActivity extends SwipeBackMainActivity implements OnClick
 					// was opened with.
 					params.put("orderid", order.getOrderNum());
 					StringRequest request = new StringRequest(OrderInforActivity.this,HotelBusinessApplication.getRequestQueue(),String.class,false,false);
-					request.setRequestBody("/api/HomestaycheckOrder/Postprivate_hotel_checkOrder");
-					// The JSON parameters go through parseResponse and the path through
-					// setRequestBody; the request sends them in this arrangement.
-					request.parseResponse(new JSONObject(params).toString());
+					request.setUrl("/api/HomestaycheckOrder/Postprivate_hotel_checkOrder");
+					request.setRequestBody(new JSONObject(params).toString());
 					request.setCallback(new ResultCallback<String>() {
 						@Override
-						public void onError(String error) {
+						public void onFailure(String error) {
 							mloadDailog.dismiss();
 							showToast(error);
 						}
@@ -282,11 +280,11 @@ public class OrderInforActivity extends SwipeBackMainActivity implements OnClick
 						Map<String,String> params = new HashMap<String,String>();
 						params.put("orderid", order.getOrderNum());
 						StringRequest request = new StringRequest(OrderInforActivity.this,HotelBusinessApplication.getRequestQueue(),String.class,false,false);
-						request.parseResponse(new JSONObject(params).toString());
-						request.setRequestBody("/api/HomestayOrder/PostChecking");
+						request.setRequestBody(new JSONObject(params).toString());
+						request.setUrl("/api/HomestayOrder/PostChecking");
 						request.setCallback(new ResultCallback<String>() {
 							@Override
-							public void onError(String error) {
+							public void onFailure(String error) {
 								mloadDailog.dismiss();
 								showToast(error);
 							}
@@ -348,7 +346,7 @@ public class OrderInforActivity extends SwipeBackMainActivity implements OnClick
 				refreshLayout.setVisibility(View.VISIBLE);
 			}
 			@Override
-			public void onError(String error) {
+			public void onFailure(String error) {
 				// On failure the error view's click shows the loading view and retries with the
 				// same order number.
 				showNoNetwork(new OnClickListener() {

@@ -109,7 +109,7 @@ public class OrderRefundInfoActivity extends SwipeBackMainActivity {
 			}
 
 			@Override
-			public void onError(String error) {
+			public void onFailure(String error) {
 				// An error leaves the screen open with empty fields and offers no retry.
 				loadingDialog.dismiss();
 				showToast(error);

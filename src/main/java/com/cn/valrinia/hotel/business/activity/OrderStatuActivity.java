@@ -141,9 +141,9 @@ public class OrderStatuActivity extends SwipeBackMainActivity {
         accoutRequest.setUrl("/api/HomestayOrder/Getprivate_hotel_OrderStatus");
         accoutRequest.setMethod(Request.Method.POST);
         accoutRequest.setParams(params, params);
-        accoutRequest.setListener(new ApiRequest.ResponseListener<OrderStatuEntity>() {
+        accoutRequest.setResponseListener(new ApiRequest.ResponseListener<OrderStatuEntity>() {
             @Override
-            public void onResponse(OrderStatuEntity orderStatuEntity) {
+            public void onSuccess(OrderStatuEntity orderStatuEntity) {
                 // A null reply means the server knows no status for this order, so the screen is
                 // closed rather than left empty.
                 if (orderStatuEntity != null) {
@@ -157,14 +157,14 @@ public class OrderStatuActivity extends SwipeBackMainActivity {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 // On error the screen stays open with an empty list; only the dialog is dismissed
                 // and the message shown.
                 loadingDialog.dismiss();
                 showToast(error);
             }
         });
-        accoutRequest.send(1, false);
+        accoutRequest.execute(1, false);
     }
 
     @Override

@@ -60,9 +60,9 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 		params.put("hid", hid);
 		messageRequest.setMethod(Request.Method.POST);
 		messageRequest.setParams(params, null);
-		messageRequest.setListener(new ApiRequest.ResponseListener<List<SysMessage>>() {
+		messageRequest.setResponseListener(new ApiRequest.ResponseListener<List<SysMessage>>() {
 			@Override
-			public void onResponse(
+			public void onSuccess(
 					List<SysMessage> sysMessages) {
 				// For any page other than 0 the reply is ignored; only the loading view is hidden
 				// and the list shown.
@@ -74,7 +74,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 						if (messages == null || messages.size() <= 0) {
 							if (messageAdapter != null) {
 								messageAdapter.setCount(0);
-								messageAdapter.refresh();
+								messageAdapter.notifyDataSetChanged();
 							}
 							showNoNetwork(null, "暂无数据",
 									R.mipmap.no_data,
@@ -89,14 +89,14 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 							// footer row.
 							messageList.setLoadMoreCount(messages.size() + 1);
 							messageAdapter.setCount(messages.size());
-							messageAdapter.refresh();
+							messageAdapter.notifyDataSetChanged();
 							messageAdapter.setClickListener(new MessageListAdapter.MessageClickListener() {
 								@Override
 								public void onItemClick(View v, String data) {
 									// The clicked view is mapped back to an index into messages,
 									// so the adapter must list items in the same order as queryAll
 									// returns them.
-									int position = messageList.getRecyclerView().c(v);
+									int position = messageList.getRecyclerView().getChildAdapterPosition(v);
 									Intent intent = new Intent(ReserveMessageActivity.this, OrderInforActivity.class);
 									intent.putExtra("result", messages.get(position).getOrderid());
 									startActivity(intent);
@@ -123,7 +123,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 						messageAdapter.setClickListener(new MessageListAdapter.MessageClickListener() {
 							@Override
 							public void onItemClick(View v, String data) {
-								int position = messageList.getRecyclerView().c(v);
+								int position = messageList.getRecyclerView().getChildAdapterPosition(v);
 								Intent intent = new Intent(ReserveMessageActivity.this, OrderInforActivity.class);
 								intent.putExtra("result", messages.get(position).getOrderid());
 								startActivity(intent);
@@ -142,7 +142,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 			}
 
 			@Override
-			public void onError(String errorMsg) {
+			public void onFailure(String errorMsg) {
 				showNoNetwork(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -156,7 +156,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 			}
 
 		});
-		messageRequest.send(1, false);
+		messageRequest.execute(1, false);
 	}
 
 	private MessageDao messageStore;
@@ -188,7 +188,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 								messageStore.deleteAll();
 								if (messageAdapter != null) {
 									messageAdapter.setCount(0);
-									messageAdapter.refresh();
+									messageAdapter.notifyDataSetChanged();
 								}
 								showNoNetwork(null, "暂无数据",
 										R.mipmap.no_data,
@@ -228,7 +228,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 			}
 		});
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
-		messageList.getRecyclerView().a(itemDecoration);
+		messageList.getRecyclerView().addItemDecoration(itemDecoration);
 		messageList.setLoadMoreFooter(loadMoreFooterView);
 		messageList.getLoadMoreFooter().setOnDrawListener(new BaseLoadMoreView.OnDrawListener() {
 			@Override

@@ -97,7 +97,7 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
         params.put("hotelID", hotelId);
         params.put("type", "-1");
         params.put("pageIndex", String.valueOf(pageIndex));
-        request.setCacheMode(1);
+        request.setMethod(1);
         // 设置参数
         request.setParams(params, null);
         request.setResponseListener(new ApiRequest.ResponseListener<List<RoomListEntity>>() {
@@ -144,7 +144,7 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 RoomStatusActivity.this.showNoNetwork(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -159,7 +159,7 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
                 refreshListView.setRefreshing(false);
             }
         });
-        request.send(1, false);
+        request.execute(1, false);
     }
 
     @Override

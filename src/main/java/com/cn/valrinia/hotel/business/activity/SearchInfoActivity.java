@@ -73,7 +73,7 @@ public class SearchInfoActivity extends SwipeBackMainActivity implements View.On
         params.put("type", "0");
         params.put("hid", hotelId);
         params.put("key", searchContent);
-        request.setCacheMode(1);
+        request.setMethod(1);
         // 设置参数
         request.setParams(params, null);
         request.setResponseListener(new ApiRequest.ResponseListener<List<OrderTrEntity>>() {
@@ -106,12 +106,12 @@ public class SearchInfoActivity extends SwipeBackMainActivity implements View.On
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 SearchInfoActivity.this.showToast("搜索不到信息");
                 loadingDialog.dismiss();
             }
         });
-        request.send(1, false);
+        request.execute(1, false);
     }
 
     /**

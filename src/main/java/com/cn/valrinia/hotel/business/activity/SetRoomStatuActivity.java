@@ -85,7 +85,7 @@ public class SetRoomStatuActivity extends SwipeBackMainActivity implements View.
         request.setCallback(new BaseRequest.ResultCallback<String>(){
 
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 loadingDialog.dismiss();
                 showToast(errorMsg);
             }
@@ -99,7 +99,7 @@ public class SetRoomStatuActivity extends SwipeBackMainActivity implements View.
         });
         // The dialog is created before send and shown after it. Both callbacks dismiss it, so it
         // must already exist before any response arrives.
-        request.send(2, false);
+        request.execute(2, false);
         loadingDialog.show();
     }
 
@@ -116,7 +116,7 @@ public class SetRoomStatuActivity extends SwipeBackMainActivity implements View.
         params.put("currentTime", DateUtil.dateTimeFormat.format(new Date()));
         // 请求URL
         request.setUrl("/api/HomestayRoomPrice/GetPrivate_hotel_roomStatusListForDay");
-        request.setCacheMode(1);
+        request.setMethod(1);
         // 设置参数
         request.setParams(params, null);
         request.setResponseListener(new ApiRequest.ResponseListener<List<DateStatus>>() {
@@ -152,7 +152,7 @@ public class SetRoomStatuActivity extends SwipeBackMainActivity implements View.
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 SetRoomStatuActivity.this.showNoNetwork(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -163,7 +163,7 @@ public class SetRoomStatuActivity extends SwipeBackMainActivity implements View.
                 dateLayout.setVisibility(View.GONE);
             }
         });
-        request.send(1, false);
+        request.execute(1, false);
     }
 
     /**

@@ -135,7 +135,7 @@ public class StatisticsInforActivity extends SwipeBackMainActivity implements Vi
             }
 
             @Override
-            public void onError(String msgStr) {
+            public void onFailure(String msgStr) {
                 // Only the error case offers a retry. The retry shows the loading spinner again
                 // and repeats the request with the same hotel id.
                 showNoNetwork(new View.OnClickListener() {

@@ -240,12 +240,12 @@ public class SwipeBackMainActivity extends FragmentActivity {
         // The helper is created and set up in onCreate, and its second setup step runs in
         // onPostCreate. onPostCreate therefore depends on onCreate having run first.
         swipeBackHelper = new SwipeBackActivityHelper(this);
-        swipeBackHelper.a();
+        swipeBackHelper.onActivityCreate();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeBackHelper.b();
+        swipeBackHelper.onPostCreate();
     }
 }

@@ -94,7 +94,7 @@ public class SystemMessageActivity extends SwipeBackMainActivity{
                         adapter.setClickListener(new MessageListAdapter.MessageClickListener() {
                             @Override
                             public void onItemClick(View view, String s) {
-                                recyclerView.getRecyclerView().c(view);
+                                recyclerView.getRecyclerView().getChildAdapterPosition(view);
                             }
                         });
                         hideLoadingLayout();
@@ -128,7 +128,7 @@ public class SystemMessageActivity extends SwipeBackMainActivity{
             }
 
             @Override
-            public void onError(String msgStr) {
+            public void onFailure(String msgStr) {
                 showNoNetwork(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -212,7 +212,7 @@ public class SystemMessageActivity extends SwipeBackMainActivity{
                 loadMessages(hotelId, pageIndex);
             }
         });
-        recyclerView.getRecyclerView().a(new DividerItemDecoration(this, 1));
+        recyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(this, 1));
         recyclerView.setLoadMoreFooter(loadMoreFooter);
         recyclerView.getLoadMoreFooter().setOnDrawListener(new BaseLoadMoreView.OnDrawListener() {
             @Override

@@ -98,10 +98,10 @@ public class UpateRoomPlaceActivity extends SwipeBackMainActivity
 					for (UpdateRoom room : roomList) {
 						for (ChildUpdateRoom child : room.getChildUpdateRoomList()) {
 							try {
-								// Each child's month string is parsed with the same DATE_FORMAT
+								// Each child's month string is parsed with the same dateTimeFormat
 								// used to send currentTime. If a string fails to parse, the
 								// exception is swallowed and that month keeps its defaults.
-								calendar.setTime(DateUtil.DATE_FORMAT
+								calendar.setTime(DateUtil.dateTimeFormat
 										.parse(child.getMonth()));
 								for (DatePrice price : priceList) {
 									// Year and month are compared as ints. Calendar.MONTH is
@@ -171,14 +171,14 @@ public class UpateRoomPlaceActivity extends SwipeBackMainActivity
 		HotelBusinessApplication application = HotelBusinessApplication.getInstance();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("roomid", roomId);
-		params.put("currentTime", DateUtil.DATE_FORMAT.format(new Date()));
+		params.put("currentTime", DateUtil.dateTimeFormat.format(new Date()));
 		ApiRequest<DatePrice> request = new ApiRequest<DatePrice>(this, clazz,
 				application.getRequestQueue(), true, true);
 		request.setUrl("/api/HomestayRoomPrice/GetPrivate_hotel_roomPriceListForMonth");
 		request.setMethod(Method.POST);
 		request.setParams(params, null);
-		request.setListener(listener);
-		request.request(1, false);
+		request.setResponseListener(listener);
+		request.execute(1, false);
 	}
 
 	@Override

@@ -107,25 +107,23 @@ public class UpdatePasswordActivity extends SwipeBackMainActivity {
 				HotelBusinessApplication.getRequestQueue(), String.class,
 				false, false);
 		JSONObject jsonObject = new JSONObject(params);
-		// The parameters are serialized into a JSON string and handed to the request through
-		// parseResponse.
-		request.parseResponse(jsonObject.toString());
+		// The parameters are serialized into a JSON string and sent as the request body.
+		request.setRequestBody(jsonObject.toString());
 
-		request.setRequestBody("/api/HomestaySysUserInfo/PostST_SysUserInfo");
+		request.setUrl("/api/HomestaySysUserInfo/PostST_SysUserInfo");
 		request.setCallback(new BaseRequest.ResultCallback<String>() {
 
 			@Override
-			public void onSuccess(String result) {
+			public void onFailure(String error) {
 				progressDialog.dismiss();
-				Toast.makeText(UpdatePasswordActivity.this, result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(UpdatePasswordActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 
-			// The sign-out sequence lives in the failure callback. Setting an empty alias and null
-			// tags clears the device's push registration. Only when that call reports code 0 are
-			// the stored userid and username cleared, login started, and every tracked activity
-			// finished.
+			// On success, setting an empty alias and null tags clears the device's push
+			// registration. Only when that call reports code 0 are the stored userid and username
+			// cleared, login started, and every tracked activity finished.
 			@Override
-			public void onFailure(String errorMessage, int responseCode) {
+			public void onSuccess(String result, int tag) {
 				JPushInterface.setAliasAndTags(UpdatePasswordActivity.this, "",
 						null, new TagAliasCallback() {
 
@@ -154,7 +152,7 @@ public class UpdatePasswordActivity extends SwipeBackMainActivity {
 				progressDialog.dismiss();
 			}
 		});
-		request.request(2, false);
+		request.execute(2, false);
 		// The dialog is shown after the request is queued. It was created as non-cancelable, so
 		// only a callback can close it.
 		progressDialog.show();

@@ -316,13 +316,13 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 	 * callbacks dismiss it.
 	 */
 	private void updateInfrastructure(final String infra){
-		StringRequest<String> request = new StringRequest<String>(
+		StringRequest request = new StringRequest(
 				UserInforActivity.this, HotelBusinessApplication
 						.getRequestQueue(), String.class,
 				false, false);
 
-		request.parseResponse(infra);
-		request.setRequestBody("/api/Homestay/Updataprivate_hotel_info");
+		request.setRequestBody(infra);
+		request.setUrl("/api/Homestay/Updataprivate_hotel_info");
 		request.setCallback(new ResultCallback<String>() {
 			@Override
 			public void onSuccess(String response, int flag) {

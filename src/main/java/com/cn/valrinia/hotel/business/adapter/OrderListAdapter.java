@@ -207,10 +207,8 @@ public class OrderListAdapter extends BaseRecyclerAdapter implements View.OnClic
                         param.put("sysid", HotelBusinessApplication.getInstance().getSysUserId());
                         param.put("orderid", orders.get(position).getOrderNum());
                         StringRequest request = new StringRequest(context2, HotelBusinessApplication.getRequestQueue(), String.class, false, false);
-                        request.setRequestBody("/api/HomestaycheckOrder/Postprivate_hotel_checkOrder");
-                        // The order here is body then path, the reverse of the check-in branch;
-                        // both set both values before the callback and the show.
-                        request.parseResponse(new JSONObject(param).toString());
+                        request.setUrl("/api/HomestaycheckOrder/Postprivate_hotel_checkOrder");
+                        request.setRequestBody(new JSONObject(param).toString());
                         request.setCallback(new BaseRequest.ResultCallback<String>() {
                             @Override
                             public void onFailure(String des) {
@@ -226,7 +224,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter implements View.OnClic
                                 // tab.
                                 orders.remove(position);
                                 setCount(orders.size());
-                                refreshOrders();
+                                notifyDataSetChanged();
                                 // Each posted string tells another list screen to reload; this set
                                 // differs from the one sent after check-in.
                                 EventBus.getDefault().post(new StringEvent("0"));
@@ -239,7 +237,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter implements View.OnClic
                         });
                         // Retry settings are applied before show; the dialog is non-cancelable, so
                         // it stays until a callback dismisses it.
-                        request.setRetryPolicy(2, false);
+                        request.execute(2, false);
                         loadingDialog.show();
                     }
                 }).setCancelable(true).show();
@@ -259,8 +257,8 @@ public class OrderListAdapter extends BaseRecyclerAdapter implements View.OnClic
 
                             param.put("orderid", orders.get(position).getOrderNum());
                             StringRequest request = new StringRequest(context2, HotelBusinessApplication.getRequestQueue(), String.class, false, false);
-                            request.parseResponse(new JSONObject(param).toString());
-                            request.setRequestBody("/api/HomestayOrder/PostChecking");
+                            request.setRequestBody(new JSONObject(param).toString());
+                            request.setUrl("/api/HomestayOrder/PostChecking");
                             request.setCallback(new BaseRequest.ResultCallback<String>() {
                                 @Override
                                 public void onFailure(String des) {
@@ -275,14 +273,14 @@ public class OrderListAdapter extends BaseRecyclerAdapter implements View.OnClic
                                     // shifted meanwhile, a different order is removed.
                                     orders.remove(position);
                                     setCount(orders.size());
-                                    refreshOrders();
+                                    notifyDataSetChanged();
                                     EventBus.getDefault().post(new StringEvent("0"));
                                     EventBus.getDefault().post(new StringEvent("2"));
                                     EventBus.getDefault().post(new StringEvent("3"));
                                     Toast.makeText(context2, "办理操作成功", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            request.setRetryPolicy(2, false);
+                            request.execute(2, false);
                             loadingDialog.show();
                         }
                     }

@@ -22,7 +22,7 @@ import com.cn.valrinia.hotel.business.entity.OrderTrEntity;
 import com.cn.valrinia.hotel.business.entity.SearchInfoForSQLEntity;
 import com.cn.valrinia.hotel.business.library.alertview.AlertView;
 import com.cn.valrinia.hotel.business.library.alertview.OnItemClickListener;
-import com.cn.valrinia.hotel.business.network.ResultCallback;
+import com.cn.valrinia.hotel.business.network.BaseRequest.ResultCallback;
 import com.cn.valrinia.hotel.business.network.request.StringRequest;
 import com.cn.valrinia.hotel.business.util.AppHelper;
 import com.cn.valrinia.hotel.business.util.DateUtil;
@@ -194,22 +194,18 @@ public class OrderListAdapter2 extends BaseAdapter {
                                     StringRequest state_request = new StringRequest(
                                             context, HotelBusinessApplication.getRequestQueue(),
                                             String.class, false, false);
-                                    state_request.setRequestBody("/api/HomestaycheckOrder/Postprivate_hotel_checkOrder");
+                                    state_request.setUrl("/api/HomestaycheckOrder/Postprivate_hotel_checkOrder");
                                     JSONObject jsonObject = new JSONObject(state_map);
-                                    // The JSON body goes through parseResponse and the endpoint
-                                    // path through setRequestBody. The names look swapped, but
-                                    // this is the pairing StringRequest is called with throughout
-                                    // these adapters.
-                                    state_request.parseResponse(jsonObject.toString());
+                                    state_request.setRequestBody(jsonObject.toString());
                                     state_request.setCallback(new ResultCallback<String>() {
                                         @Override
-                                        public void onSuccess(String response) {
+                                        public void onFailure(String error) {
                                             progressDialog.dismiss();
-                                            Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
-                                        public void onFailure(String message, int statusCode) {
+                                        public void onSuccess(String result, int tag) {
                                             progressDialog.dismiss();
                                             orderList.get(position).setOrderState(Integer.valueOf(state_map.get("status")
                                                     .toString()));//set the state of order
@@ -249,17 +245,17 @@ public class OrderListAdapter2 extends BaseAdapter {
                                                         context, HotelBusinessApplication.getRequestQueue(),
                                                         String.class, false, false);
                                                 JSONObject jsonObject = new JSONObject(param);
-                                                request.parseResponse(jsonObject.toString());
-                                                request.setRequestBody("/api/HomestayOrder/PostChecking");
+                                                request.setRequestBody(jsonObject.toString());
+                                                request.setUrl("/api/HomestayOrder/PostChecking");
                                                 request.setCallback(new ResultCallback<String>() {
                                                     @Override
-                                                    public void onSuccess(String response) {
+                                                    public void onFailure(String error) {
                                                         progressDialog.dismiss();
-                                                        Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                                                     }
 
                                                     @Override
-                                                    public void onFailure(String message, int statusCode) {
+                                                    public void onSuccess(String result, int tag) {
                                                         progressDialog.dismiss();
                                                         // State 5 is the completed/checked-in state in the
                                                         // row switch, so the row loses its status button

@@ -17,7 +17,7 @@ import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.R;
 import com.cn.valrinia.hotel.business.entity.ChildUpdateRoom;
 import com.cn.valrinia.hotel.business.entity.UpdateRoom;
-import com.cn.valrinia.hotel.business.network.ResultCallback;
+import com.cn.valrinia.hotel.business.network.BaseRequest.ResultCallback;
 import com.cn.valrinia.hotel.business.network.request.StringRequest;
 import com.cn.valrinia.hotel.business.util.AppHelper;
 import com.cn.valrinia.hotel.business.view.ExtendedEditText;
@@ -165,18 +165,18 @@ public class RoomPriceAdapter extends BaseExpandableListAdapter {
                                     context, HotelBusinessApplication.getRequestQueue(),
                                     String.class, false, false);
                             JSONObject jsonObject = new JSONObject(para);
-                            request.parseResponse(jsonObject.toString());
-                            request.setRequestBody("/api/HomestayRoomPrice/Postprivate_hotel_priceForDay");
+                            request.setRequestBody(jsonObject.toString());
+                            request.setUrl("/api/HomestayRoomPrice/Postprivate_hotel_priceForDay");
 
                             request.setCallback(new ResultCallback<String>() {
                                 @Override
-                                public void onSuccess(String response) {
+                                public void onFailure(String error) {
                                     progressDialog.dismiss();
-                                    Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public void onFailure(String message, int statusCode) {
+                                public void onSuccess(String result, int tag) {
                                     progressDialog.dismiss();
                                     roomList.get(groupPosition).getChildUpdateRoomList()
                                             .get(childPosition).setType(1);

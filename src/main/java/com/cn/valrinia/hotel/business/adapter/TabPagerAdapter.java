@@ -2,6 +2,7 @@ package com.cn.valrinia.hotel.business.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cn.valrinia.hotel.business.library.indicator.IconPagerAdapter;
 
@@ -12,7 +13,7 @@ import java.util.Locale;
  * 顶部导航栏的fragment适配器
  *
  */
-public class TabPagerAdapter extends android.support.v4.app.n implements IconPagerAdapter {
+public class TabPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
     private final ArrayList<Fragment> fragments;
     private final String[] titles;
 

@@ -142,7 +142,7 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
                         adapter.setClickListener(new OrderListAdapter.OrderClickListener() {
                             @Override
                             public void onItemClick(View v) {
-                                int pos = listView.getRecyclerView().c(v);
+                                int pos = listView.getRecyclerView().getChildAdapterPosition(v);
                                 Intent intent=new Intent(getActivity(), OrderInforActivity.class);
                                 intent.putExtra("result",orders.get(pos).getOrderNum());
                                 startActivity(intent);
@@ -159,7 +159,7 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
                         if (orders!=null) {
                             orders.clear();
                             adapter.setCount(orders.size());
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
 
                         AwaitingCheckInFragment.this.pageIndex = AwaitingCheckInFragment.this.pageIndex--;
@@ -179,7 +179,7 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
                         orders.addAll(clearings);
 
                         adapter.setCount(orders.size());
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
 
                         listView.onFinishLoading(true, false);
                     } else {
@@ -195,7 +195,7 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 // The retry click reissues the request with the field's current value, which is
                 // the page that was last asked for.
                 showNoNetwork(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
                 listView.setRefreshing(false);
             }
         });
-        request.send(1,false);
+        request.execute(1,false);
     }
 
     @Override

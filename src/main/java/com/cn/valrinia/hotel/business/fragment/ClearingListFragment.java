@@ -67,7 +67,7 @@ public class ClearingListFragment extends LoadingStateFragment {
 			}
 		});
 		// vertical list divider
-		listView.getRecyclerView().a(new DividerItemDecoration(getActivity(), 1));
+		listView.getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		listView.setLoadMoreFooter(footerView);    
 		listView.getLoadMoreFooter().setOnDrawListener(new BaseLoadMoreView.OnDrawListener() {
 			@Override
@@ -106,15 +106,15 @@ public class ClearingListFragment extends LoadingStateFragment {
 						accounts = new ArrayList<AccountData>();
 						accounts.addAll(value);
 						accountAdapter = new ClearingListAdapter(getActivity(), accounts);
-						accountAdapter.setItemCount(accounts.size());
+						accountAdapter.setCount(accounts.size());
 						listView.setAdapter(accountAdapter);
-						accountAdapter.setOnItemClickListener(new ClearingListAdapter.ItemClickListener(){
+						accountAdapter.setClickListener(new ClearingListAdapter.ItemClickListener(){
 
 							@Override
 							public void onItemClick(View view, String type) {
 								// Position comes from the recycler for the tapped row and indexes
 								// accounts, so the adapter must show accounts in list order.
-								int position = listView.getRecyclerView().c(view);
+								int position = listView.getRecyclerView().getChildAdapterPosition(view);
 								Intent intent = new Intent(getActivity(), BillInforActivity.class);
 								intent.putExtra("account_id", accounts.get(position).getAccountId());
 								startActivity(intent);
@@ -126,7 +126,7 @@ public class ClearingListFragment extends LoadingStateFragment {
 						// showing old data.
 						if(accounts != null){
 							accounts.clear();
-							accountAdapter.setItemCount(accounts.size());
+							accountAdapter.setCount(accounts.size());
 							accountAdapter.notifyDataSetChanged();
 						}
 						// Takes pageIndex to -1 after an empty first page; the next load-more then
@@ -142,7 +142,7 @@ public class ClearingListFragment extends LoadingStateFragment {
 					// end of data.
 					if(value != null && value.size()>0 && accountAdapter != null){
 						accounts.addAll(value);
-						accountAdapter.setItemCount(accounts.size());
+						accountAdapter.setCount(accounts.size());
 						accountAdapter.notifyDataSetChanged();
 						listView.onFinishLoading(true, false);
 					}else {
@@ -171,7 +171,7 @@ public class ClearingListFragment extends LoadingStateFragment {
 				listView.setRefreshing(false);
 			}
 		});
-		request.start(1, false);
+		request.execute(1, false);
 		
 	}
 	@Override
@@ -190,25 +190,25 @@ public class ClearingListFragment extends LoadingStateFragment {
 		return rootView;
 	}
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		EventBus.getDefault().register(this);
 	}
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// page statistics: page shown
 		PageStatistics.pageStart("结算管理—已确认");
 	}
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		// page statistics: page left
 		PageStatistics.pageEnd("结算管理—已确认");
 	}
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 	public void onEventMainThread(StringEvent event) {

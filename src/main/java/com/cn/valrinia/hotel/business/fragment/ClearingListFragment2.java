@@ -50,7 +50,7 @@ public class ClearingListFragment2 extends LoadingStateFragment {
     @SuppressLint("NewApi")
 	@Override
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate and wire the views only once; later calls reuse the cached root view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.clearing_list, container, false);
@@ -71,13 +71,13 @@ public class ClearingListFragment2 extends LoadingStateFragment {
     // 初始化控件
     private void initViews() {
         HotelBusinessApplication app = HotelBusinessApplication.getInstance();
-        hotelId = app.getHotelId();
+        hotelId = app.getHid();
         listView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.clearing_list_view);
         listView.setSwipeEnable(true);
-        DemoLoadMoreView loadMoreView = new DemoLoadMoreView(b(), listView.getRecyclerView());
-        loadMoreView.setLoadmoreString(a(R.string.demo_loadmore));
+        DemoLoadMoreView loadMoreView = new DemoLoadMoreView(getActivity(), listView.getRecyclerView());
+        loadMoreView.setLoadmoreString(getString(R.string.demo_loadmore));
         loadMoreView.setLoadMorePadding(100);
-        listView.setLayoutManager(new LinearLayoutManager(b()));
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
 
             @Override
@@ -99,7 +99,7 @@ public class ClearingListFragment2 extends LoadingStateFragment {
             }
         });
 
-        listView.getRecyclerView().a(new DividerItemDecoration(b(), 1));
+        listView.getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         listView.setLoadMoreFooter(loadMoreView);
         listView.getLoadMoreFooter().setOnDrawListener(new BaseLoadMoreView.OnDrawListener() {
 
@@ -118,7 +118,7 @@ public class ClearingListFragment2 extends LoadingStateFragment {
      * the field may change again before the response arrives.
      */
     private void loadAccounts(final String hotelId, final int pageIndex) {
-        ApiRequest<AccountData> request = new ApiRequest<AccountData>(b(), AccountData.class, HotelBusinessApplication.getInstance().getRequestQueue(), true, true);
+        ApiRequest<AccountData> request = new ApiRequest<AccountData>(getActivity(), AccountData.class, HotelBusinessApplication.getInstance().getRequestQueue(), true, true);
         HashMap<String, String> params = new HashMap<String, String>();
         request.setUrl("/api/HomestayAccount/Getprivate_hotel_accountListByHid");
         params.put("type", "3");
@@ -127,7 +127,7 @@ public class ClearingListFragment2 extends LoadingStateFragment {
         params.put("hid", hotelId);
         request.setMethod(1);
         request.setParams(params, null);
-        request.setListener(new ApiRequest.ResponseListener() {
+        request.setResponseListener(new ApiRequest.ResponseListener() {
 
             @SuppressWarnings("unchecked")
 			@Override
@@ -140,18 +140,18 @@ public class ClearingListFragment2 extends LoadingStateFragment {
                     	data = new ArrayList<AccountData>();
                         data.addAll(list);
                         
-                        adapter = new ClearingListAdapter(b(), data);
-                        adapter.c(data.size());
+                        adapter = new ClearingListAdapter(getActivity(), data);
+                        adapter.setCount(data.size());
                         listView.setAdapter(adapter);
                         adapter.setClickListener(new ClearingListAdapter.ItemClickListener() {
 							
 							@Override
 							public void onItemClick(View v, String tag) {
 		                        // 进入详细页面
-		                        int position = listView.getRecyclerView().c(v);
-		                        Intent intent = new Intent(b(), BillInforActivity.class);
+		                        int position = listView.getRecyclerView().getChildAdapterPosition(v);
+		                        Intent intent = new Intent(getActivity(), BillInforActivity.class);
 		                        intent.putExtra("account_id", data.get(position).getAccountId());
-		                        a(intent);
+		                        startActivity(intent);
 							}
 						});
                         
@@ -161,8 +161,8 @@ public class ClearingListFragment2 extends LoadingStateFragment {
                         // null only if no load has ever succeeded.
                         if (data != null) {
                         	data.clear();
-                            adapter.c(data.size());
-                            adapter.e();
+                            adapter.setCount(data.size());
+                            adapter.notifyDataSetChanged();
                         }
                         // After an empty first page this drops the field to -1, so the next
                         // load-more asks for page 0 again.
@@ -176,8 +176,8 @@ public class ClearingListFragment2 extends LoadingStateFragment {
                     // is dropped and treated as the end of the list.
                     if (list != null && list.size() > 0 && adapter != null) {
                     	data.addAll(list);
-                        adapter.c(data.size());
-                        adapter.e();
+                        adapter.setCount(data.size());
+                        adapter.notifyDataSetChanged();
                         listView.onFinishLoading(true, false);
                     } else {
                         // Undo the increment from load-more so the next attempt asks for this page
@@ -215,28 +215,28 @@ public class ClearingListFragment2 extends LoadingStateFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Registered here and unregistered in n(); the two calls must stay paired so the bus holds
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Registered here and unregistered in onDestroy(); the two calls must stay paired so the bus holds
         // no reference after teardown.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         com.c.a.b_2.a("结算管理—已付款");
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         com.c.a.b_2.b("结算管理—已付款");
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

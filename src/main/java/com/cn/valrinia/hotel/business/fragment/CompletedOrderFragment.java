@@ -48,17 +48,17 @@ public class CompletedOrderFragment extends LoadingStateFragment {
 	
 	private void initViews(){
 		
-		hotelId = HotelBusinessApplication.getInstance().getHotelId();
-		accountId = ((OrderMessageActivity) b()).getAccountId();
+		hotelId = HotelBusinessApplication.getInstance().getHid();
+		accountId = ((OrderMessageActivity) getActivity()).getAccountId();
 		
 		// 获取 控件
 		listView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.clearing_list_view);
 		listView.setSwipeEnable(true);
-		DemoLoadMoreView loadMoreView = new DemoLoadMoreView(b(), listView.getRecyclerView());
-		loadMoreView.setLoadmoreString(a(R.string.demo_loadmore));
+		DemoLoadMoreView loadMoreView = new DemoLoadMoreView(getActivity(), listView.getRecyclerView());
+		loadMoreView.setLoadmoreString(getString(R.string.demo_loadmore));
 		loadMoreView.setLoadMorePadding(100);
 		
-		listView.setLayoutManager(new LinearLayoutManager(b()));
+		listView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		listView.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
 			@Override
 			public void onLoadMoreItems() {
@@ -75,7 +75,7 @@ public class CompletedOrderFragment extends LoadingStateFragment {
 				
 			}
 		});
-		listView.getRecyclerView().a(new DividerItemDecoration(b(), 1));
+		listView.getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		listView.setLoadMoreFooter(loadMoreView);
 		listView.getLoadMoreFooter().setOnDrawListener(new BaseLoadMoreView.OnDrawListener() {
 			@Override
@@ -95,7 +95,7 @@ public class CompletedOrderFragment extends LoadingStateFragment {
 	 * 加载账务账单明细信息
 	 */
 	private void loadAccountDetails(final String hid, final String accountId){
-		ApiRequest<AccountDetail> request = new ApiRequest<AccountDetail>(b(),
+		ApiRequest<AccountDetail> request = new ApiRequest<AccountDetail>(getActivity(),
 				AccountDetail.class, HotelBusinessApplication
 						.getInstance().getRequestQueue(), true, true);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -117,7 +117,7 @@ public class CompletedOrderFragment extends LoadingStateFragment {
 					if(result != null && result.size() > 0){
 						details = new ArrayList<>();
 						details.addAll(result);
-						adapter = new OrderMessageAdapter(b(), details, 2);
+						adapter = new OrderMessageAdapter(getActivity(), details, 2);
 						adapter.setCount(details.size());
 						listView.setAdapter(adapter);
 						hideLoading(rootView);
@@ -125,7 +125,7 @@ public class CompletedOrderFragment extends LoadingStateFragment {
 						if(details!=null) {
 							details.clear();
 							adapter.setCount(details.size());
-							adapter.e();
+							adapter.notifyDataSetChanged();
 						}
 						showNoNetwork(null, "暂无数据", R.mipmap.no_data,
 								101, rootView);
@@ -135,7 +135,7 @@ public class CompletedOrderFragment extends LoadingStateFragment {
 					if(result != null && result.size() > 0 && adapter != null){
 						details.addAll(result);
 						adapter.setCount(details.size());
-						adapter.e();
+						adapter.notifyDataSetChanged();
 						listView.onFinishLoading(true, false);
 					}else{
 						showToast("没有订单信息数据了");
@@ -149,7 +149,7 @@ public class CompletedOrderFragment extends LoadingStateFragment {
 			}
 
 			@Override
-			public void onError(String error) {
+			public void onFailure(String error) {
 				showNoNetwork(new View.OnClickListener() {
 
 					@Override
@@ -164,7 +164,7 @@ public class CompletedOrderFragment extends LoadingStateFragment {
 				listView.setRefreshing(false);
 			}
 		});
-		request.send(Request.Method.POST, false);
+		request.execute(Request.Method.POST, false);
 	}
 	
 	@Override

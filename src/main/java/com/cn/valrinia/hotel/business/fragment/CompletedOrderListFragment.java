@@ -141,7 +141,7 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
                         adapter.setClickListener(new OrderListAdapter.OrderClickListener() {
                             @Override
                             public void onItemClick(View v) {
-                                int pos = listView.getRecyclerView().c(v);
+                                int pos = listView.getRecyclerView().getChildAdapterPosition(v);
                                 Intent intent=new Intent(getActivity(), OrderInforActivity.class);
                                 intent.putExtra("result",orders.get(pos).getOrderNum());
                                 startActivity(intent);
@@ -168,7 +168,7 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
                         orders.addAll(clearings);
 
                         adapter.setCount(orders.size());
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
 
                         listView.onFinishLoading(true, false);
                     } else {
@@ -184,7 +184,7 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 // The retry click reissues the request with the field's current value, which is
                 // the page that was last asked for.
                 showNoNetwork(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
                 listView.setRefreshing(false);
             }
         });
-        request.send(1,false);
+        request.execute(1,false);
     }
 
     @Override

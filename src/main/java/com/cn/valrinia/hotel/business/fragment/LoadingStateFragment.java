@@ -1,6 +1,6 @@
 package com.cn.valrinia.hotel.business.fragment;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -33,8 +33,8 @@ public abstract class LoadingStateFragment extends Fragment {
 	public final int BUTTON_VISIBLE = 102;
 
 	@Override
-	public void onAttach(Context context) {
-		super.onAttach(context);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class OrderListFragment extends LoadingStateFragment {
 			}
 		});
 		// vertical list divider
-		listView.getRecyclerView().a(new DividerItemDecoration(getActivity(), 1));
+		listView.getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		listView.setLoadMoreFooter(footerView);    
 		listView.getLoadMoreFooter().setOnDrawListener(new BaseLoadMoreView.OnDrawListener() {
 			@Override
@@ -110,15 +110,15 @@ public class OrderListFragment extends LoadingStateFragment {
 						orders = new ArrayList<OrderTrEntity>();
 						orders.addAll(value);
 						orderAdapter = new OrderListAdapter(getActivity(), 0, orders);
-						orderAdapter.setItemCount(orders.size());
+						orderAdapter.setCount(orders.size());
 						listView.setAdapter(orderAdapter);
-						orderAdapter.setOnItemClickListener(new OrderListAdapter.OrderClickListener(){
+						orderAdapter.setClickListener(new OrderListAdapter.OrderClickListener(){
 
 							@Override
 							public void onItemClick(View view) {
 								// Position comes from the recycler for the tapped row and indexes
 								// orders, so the adapter must show orders in list order.
-								int position = listView.getRecyclerView().c(view);
+								int position = listView.getRecyclerView().getChildAdapterPosition(view);
 								Intent intent = new Intent(getActivity(), OrderInforActivity.class);
 								// The order number is passed under the key "result".
 								intent.putExtra("result", orders.get(position).getOrderNum());
@@ -131,7 +131,7 @@ public class OrderListFragment extends LoadingStateFragment {
 						// showing old data.
 						if(orders != null){
 							orders.clear();
-							orderAdapter.setItemCount(orders.size());
+							orderAdapter.setCount(orders.size());
 							orderAdapter.notifyDataSetChanged();
 						}
 						// Takes pageIndex to -1 after an empty first page; the next load-more then
@@ -147,7 +147,7 @@ public class OrderListFragment extends LoadingStateFragment {
 					// end of data.
 					if(value != null && value.size()>0 && orderAdapter != null){
 						orders.addAll(value);
-						orderAdapter.setItemCount(orders.size());
+						orderAdapter.setCount(orders.size());
 						orderAdapter.notifyDataSetChanged();
 						listView.onFinishLoading(true, false);
 					}else {
@@ -177,7 +177,7 @@ public class OrderListFragment extends LoadingStateFragment {
 				listView.setRefreshing(false);
 			}
 		});
-		request.start(1,false);
+		request.execute(1,false);
 		
 	}
 	@Override
@@ -199,25 +199,25 @@ public class OrderListFragment extends LoadingStateFragment {
 		this.callback = callback;
 	}
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		EventBus.getDefault().register(this);
 	}
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// page statistics: page shown
 		PageStatistics.pageStart("订单列表—全部订单");
 	}
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		// page statistics: page left
 		PageStatistics.pageEnd("订单列表—全部订单");
 	}
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 	public void onEventMainThread(StringEvent event) {

@@ -58,15 +58,15 @@ public class OrderListFragment2 extends LoadingStateFragment {
 	 */
 	private void initViews(){
 
-		hotelId = HotelBusinessApplication.getInstance().getHotelId();
+		hotelId = HotelBusinessApplication.getInstance().getHid();
 		
 		// 获取控件
 		listView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.clearing_list_view);
 		listView.setSwipeEnable(true);
-		DemoLoadMoreView loadMoreView = new DemoLoadMoreView(b(), listView.getRecyclerView());
-		loadMoreView.setLoadmoreString(a(R.string.demo_loadmore));
+		DemoLoadMoreView loadMoreView = new DemoLoadMoreView(getActivity(), listView.getRecyclerView());
+		loadMoreView.setLoadmoreString(getString(R.string.demo_loadmore));
 		loadMoreView.setLoadMorePadding(100);
-		listView.setLayoutManager(new LinearLayoutManager(b()));
+		listView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		listView.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
 			@Override
 			public void onLoadMoreItems() {
@@ -81,7 +81,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 				loadOrders(hotelId, pageIndex);
 			}
 		});
-		listView.getRecyclerView().a(new DividerItemDecoration(b(), 1));
+		listView.getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		listView.setLoadMoreFooter(loadMoreView);
 		listView.getLoadMoreFooter().setOnDrawListener(new BaseLoadMoreView.OnDrawListener() {
 			@Override
@@ -99,7 +99,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 	 * 加载订单信息
 	 */
 	private void loadOrders(final String hid, final int page){
-		ApiRequest<OrderTrEntity> request = new ApiRequest<OrderTrEntity>(b(),
+		ApiRequest<OrderTrEntity> request = new ApiRequest<OrderTrEntity>(getActivity(),
 				OrderTrEntity.class, HotelBusinessApplication
 						.getInstance().getRequestQueue(), true, true);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -120,7 +120,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 					if(result != null && result.size() > 0){
 						orders = new ArrayList<>();
 						orders.addAll(result);
-						adapter = new OrderListAdapter(b(), 1,
+						adapter = new OrderListAdapter(getActivity(), 1,
 								orders);
 						adapter.setCount(orders.size());
 						listView.setAdapter(adapter);
@@ -130,8 +130,8 @@ public class OrderListFragment2 extends LoadingStateFragment {
 							@Override
 							public void onItemClick(View v) {
 
-								int position = listView.getRecyclerView().c(v);
-								Intent intent = new Intent(b(), OrderInforActivity.class);
+								int position = listView.getRecyclerView().getChildAdapterPosition(v);
+								Intent intent = new Intent(getActivity(), OrderInforActivity.class);
 								intent.putExtra("result",orders.get(position).getOrderNum());
 								startActivity(intent);
 
@@ -142,7 +142,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 						if(orders!=null) {
 							orders.clear();
 							adapter.setCount(orders.size());
-							adapter.e();
+							adapter.notifyDataSetChanged();
 						}
 						pageIndex = pageIndex--;
 						showNoNetwork(null, "暂无数据", R.mipmap.no_data,
@@ -154,7 +154,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 					if(result != null && result.size() > 0 && adapter != null){
 						orders.addAll(result);
 						adapter.setCount(orders.size());
-						adapter.e();
+						adapter.notifyDataSetChanged();
 						listView.onFinishLoading(true, false);
 					}else{
 						pageIndex--;
@@ -167,7 +167,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 			}
 
 			@Override
-			public void onError(String error) {
+			public void onFailure(String error) {
 				showNoNetwork(new View.OnClickListener() {
 
 					@Override
@@ -182,7 +182,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 				listView.setRefreshing(false);
 			}
 		});
-		request.send(Request.Method.POST, false);
+		request.execute(Request.Method.POST, false);
 	}
 	
 	@Override

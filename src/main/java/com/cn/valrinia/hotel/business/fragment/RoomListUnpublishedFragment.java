@@ -108,7 +108,7 @@ public class RoomListUnpublishedFragment extends LoadingStateFragment {
         // same endpoint with "2".
         map.put("type", "0");
         map.put("pageIndex", String.valueOf(page));
-        mApiRequest.setProtocol(1);
+        mApiRequest.setMethod(1);
         mApiRequest.setParams(map, null);
         mApiRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
@@ -133,7 +133,7 @@ public class RoomListUnpublishedFragment extends LoadingStateFragment {
                                 // The position is used directly as an index into roomList, so
                                 // adapter rows must match roomList order one to one.
                                 int position = roomListView.getRecyclerView()
-                                        .c(view);
+                                        .getChildAdapterPosition(view);
                                 Intent intent = new Intent(getActivity(),
                                         EditRoomActivity.class);
                                 // 存放房间对象
@@ -170,7 +170,7 @@ public class RoomListUnpublishedFragment extends LoadingStateFragment {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 // The retry reads the pageIndex field when clicked, not the page argument of this
                 // call.
                 View.OnClickListener listener = new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class RoomListUnpublishedFragment extends LoadingStateFragment {
                 roomListView.setRefreshing(false);
             }
         });
-        mApiRequest.sendRequest(1, false);
+        mApiRequest.execute(1, false);
     }
 
     @Override
@@ -220,28 +220,28 @@ public class RoomListUnpublishedFragment extends LoadingStateFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // This registration is paired with the unregister in n(). Both must stay, or EventBus
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // This registration is paired with the unregister in onDestroy(). Both must stay, or EventBus
         // keeps delivering events to this instance.
         EventBus.getDefault().register(RoomListUnpublishedFragment.this);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         b_2.a("房间列表—未发布");
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         b_2.b("房间列表—未发布");
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(RoomListUnpublishedFragment.this);
     }
 

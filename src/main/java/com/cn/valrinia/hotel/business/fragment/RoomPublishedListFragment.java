@@ -52,7 +52,7 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
     @SuppressLint("NewApi")
 	@Override
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate and wire the views only once; later calls reuse the cached root view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.room_list_f, container, false);
@@ -77,16 +77,16 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
     // 初始化控件
     private void initViews() {
         HotelBusinessApplication app = HotelBusinessApplication.getInstance();
-        hotelId = app.getHotelId();
+        hotelId = app.getHid();
         listView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.clearing_list_view);
         listView.setSwipeEnable(true);
 
         // 设置加载更多视图
-        DemoLoadMoreView loadMoreView = new DemoLoadMoreView(b(), listView.getRecyclerView());
-        loadMoreView.setLoadmoreString(a(R.string.demo_loadmore));
+        DemoLoadMoreView loadMoreView = new DemoLoadMoreView(getActivity(), listView.getRecyclerView());
+        loadMoreView.setLoadmoreString(getString(R.string.demo_loadmore));
         loadMoreView.setLoadMorePadding(100);
 
-        listView.setLayoutManager(new LinearLayoutManager(b()));
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
 
             @Override
@@ -108,7 +108,7 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
             }
         });
 
-        listView.getRecyclerView().a(new DividerItemDecoration(b(), 1));
+        listView.getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         listView.setLoadMoreFooter(loadMoreView);
         listView.getLoadMoreFooter().setOnDrawListener(new BaseLoadMoreView.OnDrawListener() {
 
@@ -129,7 +129,7 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
      * the field may change before the response arrives.
      */
     private void loadRooms(final String hotelId, final int pageIndex) {
-        ApiRequest<RoomListEntity> request = new ApiRequest<RoomListEntity>(b(), RoomListEntity.class,
+        ApiRequest<RoomListEntity> request = new ApiRequest<RoomListEntity>(getActivity(), RoomListEntity.class,
                 HotelBusinessApplication.getInstance().getRequestQueue(), true, true);
         HashMap<String, String> params = new HashMap<String, String>();
         request.setUrl("/api/HomestayRoom/Getprivate_hotel_room");
@@ -140,7 +140,7 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
         params.put("pageIndex", String.valueOf(pageIndex));
         request.setMethod(1);
         request.setParams(params, null);
-        request.setListener(new ApiRequest.ResponseListener() {
+        request.setResponseListener(new ApiRequest.ResponseListener() {
 
             @SuppressWarnings("unchecked")
 			@Override
@@ -152,20 +152,20 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
                     if (roomList != null && roomList.size() > 0) {
                     	rooms = new ArrayList<RoomListEntity>();
                     	rooms.addAll(roomList);
-                        adapter = new RoomUpdateAdapter(b(), -1, rooms);
-                        adapter.c(rooms.size());
+                        adapter = new RoomUpdateAdapter(getActivity(), -1, rooms);
+                        adapter.setCount(rooms.size());
                         listView.setAdapter(adapter);
 
                         adapter.setOnItemClickListener(new RoomUpdateAdapter.RoomItemClickListener() {
 
                             @Override
                             public void onItemClick(View v, String value) {
-                            	int position = listView.getRecyclerView().c(v);
-                                Intent intent = new Intent(b(), EditRoomActivity.class);
+                            	int position = listView.getRecyclerView().getChildAdapterPosition(v);
+                                Intent intent = new Intent(getActivity(), EditRoomActivity.class);
                                 // The entity is handed to the edit screen as a Serializable extra,
                                 // so it must be serializable.
                                 intent.putExtra("roomlist_object", (Serializable) rooms.get(position));
-                                a(intent);
+                                startActivity(intent);
                             }
                         });
 
@@ -184,8 +184,8 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
                     // is dropped and treated as the end of the list.
                     if (roomList != null && roomList.size() > 0 && adapter != null) {
                     	rooms.addAll(roomList);
-                        adapter.c(rooms.size());
-                        adapter.e();
+                        adapter.setCount(rooms.size());
+                        adapter.notifyDataSetChanged();
                         listView.onFinishLoading(true, false);
                     } else {
                     	// Undo the increment from load-more so the next attempt asks for this page
@@ -223,27 +223,27 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Registered here and unregistered in n(); the two calls must stay paired.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Registered here and unregistered in onDestroy(); the two calls must stay paired.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         com.c.a.b_2.a("房间列表—已发布");
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         com.c.a.b_2.b("房间列表—已发布");
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -51,10 +51,10 @@ public class SettledFragment extends LoadingStateFragment {
 
 		listView.setSwipeEnable(true);
 
-		DemoLoadMoreView demoLoadMoreView = new DemoLoadMoreView(b(),listView.getRecyclerView());
-		demoLoadMoreView.setLoadmoreString(a(R.string.demo_loadmore));
+		DemoLoadMoreView demoLoadMoreView = new DemoLoadMoreView(getActivity(),listView.getRecyclerView());
+		demoLoadMoreView.setLoadmoreString(getString(R.string.demo_loadmore));
 		demoLoadMoreView.setLoadMorePadding(100);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(b());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		listView.setLayoutManager(layoutManager);
 		// 加载更多
 		listView.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
@@ -73,7 +73,7 @@ public class SettledFragment extends LoadingStateFragment {
 				loadAccounts(hid, pageIndex);
 			}
 		});
-		listView.getRecyclerView().a(new DividerItemDecoration(b(), 1));// 分割线
+		listView.getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1));// 分割线
 		listView.setLoadMoreFooter(demoLoadMoreView);
 		listView.getLoadMoreFooter().setOnDrawListener(new BaseLoadMoreView.OnDrawListener() {
 			@Override
@@ -89,7 +89,7 @@ public class SettledFragment extends LoadingStateFragment {
 	}
 
 	private void loadAccounts(final String hid, final int page) {
-		ApiRequest<AccountData> request = new ApiRequest<AccountData>(b(),
+		ApiRequest<AccountData> request = new ApiRequest<AccountData>(getActivity(),
 				AccountData.class, HotelBusinessApplication.getInstance().getRequestQueue(),
 				true, true);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -110,18 +110,18 @@ public class SettledFragment extends LoadingStateFragment {
 						accountList = new ArrayList<>();
 						accountList.addAll(list);
 
-						adapter = new ClearingListAdapter(b(), accountList);
-						adapter.setItemCount(accountList.size());
+						adapter = new ClearingListAdapter(getActivity(), accountList);
+						adapter.setCount(accountList.size());
 						listView.setAdapter(adapter);
-						adapter.setOnItemClickListener(new ClearingListAdapter.ItemClickListener() {
+						adapter.setClickListener(new ClearingListAdapter.ItemClickListener() {
 							@Override
 							public void onItemClick(View view, String command) {
 								// 这是你点击的位置
 
-								int position = listView.getRecyclerView().c(view);
-								Intent accountIntent = new Intent(b(),BillInforActivity.class);
+								int position = listView.getRecyclerView().getChildAdapterPosition(view);
+								Intent accountIntent = new Intent(getActivity(),BillInforActivity.class);
 								accountIntent.putExtra("account_id",accountList.get(position).getAccountId());
-								a(accountIntent);
+								startActivity(accountIntent);
 
 							}
 						});
@@ -132,8 +132,8 @@ public class SettledFragment extends LoadingStateFragment {
 						// non-empty page. Before that, both are null.
 						if (accountList != null) {
 							accountList.clear();
-							adapter.setItemCount(accountList.size());
-							adapter.e();
+							adapter.setCount(accountList.size());
+							adapter.notifyDataSetChanged();
 						}
 						pageIndex = pageIndex--;
 						showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
@@ -146,8 +146,8 @@ public class SettledFragment extends LoadingStateFragment {
 					// empty.
 					if(list!=null&&list.size()>0&&adapter!=null){
 						accountList.addAll(list);
-						adapter.setItemCount(accountList.size());
-						adapter.e();
+						adapter.setCount(accountList.size());
+						adapter.notifyDataSetChanged();
 
 						listView.onFinishLoading(true, false);
 
@@ -181,12 +181,12 @@ public class SettledFragment extends LoadingStateFragment {
 			}
 
 		});
-		request.sendRequest(1, false);
+		request.execute(1, false);
 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is kept across view recreation and initViews runs only once. Before
 		// reuse, the view is detached from its old parent, because a view can have only one
 		// parent.
@@ -203,27 +203,27 @@ public class SettledFragment extends LoadingStateFragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		// Registered here and unregistered in n(); the two must stay paired.
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Registered here and unregistered in onDestroy(); the two must stay paired.
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		b_2.a("结算管理—已出账");
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		b_2.b("结算管理—已出账");
 	}
 
 	@Override
-	public void n(){
-		super.n();
+	public void onDestroy(){
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 
