@@ -231,11 +231,12 @@ public class StandInServer {
 		}
 	}
 
-	List<Map<String, Object>> list(String name) {
+	/** A collection of the state, e.g. "orders"; tests change it directly. */
+	public List<Map<String, Object>> list(String name) {
 		return (List<Map<String, Object>>) data.get(name);
 	}
 
-	Map<String, Object> find(String name, String key, Object value) {
+	public Map<String, Object> find(String name, String key, Object value) {
 		for (Map<String, Object> item : list(name)) {
 			if (String.valueOf(item.get(key)).equals(String.valueOf(value))) {
 				return item;

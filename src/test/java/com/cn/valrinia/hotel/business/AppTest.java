@@ -1,0 +1,132 @@
+package com.cn.valrinia.hotel.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
+import com.cn.valrinia.hotel.business.util.AppHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Runs each test against a fresh stand-in server, with the app's HTTP sent to it through the
+ * proxy setting; time on the main looper moves on while a test waits for a screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer().start(Integer.getInteger("server.port"));
+	}
+
+	@After
+	public void stopServer() {
+		HotelBusinessApplication.getRequestQueue().stop();
+		server.stop();
+	}
+
+	/** The merchant of the seed data is logged in and its homestay known. */
+	protected void loggedIn() {
+		AppHelper.savePreference("userid", HotelBusinessApplication.getInstance(), "8");
+		AppHelper.savePreference("hid", HotelBusinessApplication.getInstance(), "12");
+	}
+
+	protected void waitFor(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	protected <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent());
+	}
+
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+		intent.setClass(HotelBusinessApplication.getInstance(), screen);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The screen that activity started last, opened as the system would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		assertNotNull("no view to click", view);
+		view.performClick();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the dialog button labelled label in the dialog shown last. */
+	protected void choose(String label) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		View button = find(dialog.getWindow().getDecorView(), label);
+		assertNotNull("no button " + label, button);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static View find(View root, String label) {
+		if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
