@@ -311,6 +311,71 @@ public class StandInServer {
 					"orderCount", orders(hid, "5").size(), "endOrderCount", orders(hid, "6").size(),
 					"newMessage", false);
 		});
+
+		endpoints.put("/api/HomestayOrder/Getpriveate_hotel_orderList", p -> {
+			List<Map<String, Object>> orders = orders(text(p, "hid"), String.valueOf(p.getOrDefault("type", "0")));
+			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+			if (p.containsKey("key")) {
+				String key = text(p, "key");
+				for (Map<String, Object> order : orders) {
+					if (order("orderNum", order).contains(key) || order("linkRealName", order).contains(key)
+							|| order("linkPhone", order).contains(key) || order("name", order).contains(key)) {
+						result.add(orderFields(order));
+					}
+				}
+				return result;
+			}
+			for (Map<String, Object> order : page(orders, p)) {
+				result.add(orderFields(order));
+			}
+			return result;
+		});
+		endpoints.put("/api/HomestayOrder/Getprivate_hotel_order", p -> orderFields(order(p)));
+		endpoints.put("/api/HomestayOrder/Getprivate_hotel_OrderStatus", p -> {
+			Map<String, Object> order = order(p);
+			return map("submitDate", order.get("submitDate"), "payDate", order.get("payDate"),
+					"checkDate", order.get("checkDate"), "tradeDate", order.get("tradeDate"));
+		});
+		endpoints.put("/api/HomestayOrder/Getprivate_hotel_ReturnOrder", p -> {
+			Map<String, Object> order = order(p);
+			Map<String, Object> refund = (Map<String, Object>) order.get("refund");
+			if (refund == null) {
+				return null;
+			}
+			double returned = ((Number) refund.get("returnMoney")).doubleValue();
+			return map("orderId", order.get("orderNum"),
+					"status", order.get("orderState"), "returnMoney", returned,
+					"returnDebitMoeny", ((Number) order.get("price")).doubleValue() - returned,
+					"reason", refund.get("reason"), "desc", refund.get("desc"), "createTime", refund.get("createTime"),
+					"configTime", refund.get("configTime"), "finishTime", refund.get("finishTime"));
+		});
+		endpoints.put("/api/HomestaycheckOrder/Postprivate_hotel_checkOrder", p -> {
+			Map<String, Object> order = order(p);
+			String status = text(p, "status");
+			if (num(order.get("orderState")) != 2) {
+				throw new Refusal("该订单不是待确认订单");
+			}
+			if (status.equals("1")) {
+				order.put("orderState", 3);
+				order.put("checkDate", now());
+			} else if (status.equals("2")) {
+				order.put("orderState", 7);
+				order.put("refund", map("returnMoney", order.get("price"), "reason", "商家无房",
+						"desc", "商家确认无房,全额退款", "createTime", now(), "configTime", "", "finishTime", ""));
+			} else {
+				throw new Refusal("未知的确认状态");
+			}
+			return "订单操作成功";
+		});
+		endpoints.put("/api/HomestayOrder/PostChecking", p -> {
+			Map<String, Object> order = order(p);
+			if (num(order.get("orderState")) != 3) {
+				throw new Refusal("该订单不是待入住订单");
+			}
+			order.put("orderState", 5);
+			order.put("tradeDate", now());
+			return "入住办理成功";
+		});
 	}
 
 	Map<String, Object> homestay(Object hid) {
@@ -329,6 +394,48 @@ public class StandInServer {
 		entity.put("creatDate", time(num(homestay.get("creatDate")), "08:00:00"));
 		entity.remove("imgList");
 		return entity;
+	}
+
+	Map<String, Object> order(Map<String, Object> params) {
+		Map<String, Object> order = find("orders", "orderNum", text(params, "orderid"));
+		if (order == null) {
+			throw new Refusal("订单不存在");
+		}
+		return order;
+	}
+
+	String order(String key, Map<String, Object> order) {
+		return String.valueOf(orderFields(order).get(key));
+	}
+
+	/** An order as the app reads it, with its room's and homestay's details. */
+	Map<String, Object> orderFields(Map<String, Object> order) {
+		Map<String, Object> room = find("rooms", "id", order.get("roomId"));
+		Map<String, Object> homestay = homestay(order.get("hotelId"));
+		Map<String, Object> refund = (Map<String, Object>) order.get("refund");
+		List<String> images = (List<String>) room.get("imgList");
+		int state = num(order.get("orderState"));
+		return map("orderNum", order.get("orderNum"), "orderState", state, "hotelId", order.get("hotelId"),
+				"hotelName", homestay.get("title"), "address", homestay.get("address"), "roomId", room.get("id"),
+				"name", room.get("title"), "roomType", room.get("title"), "roomImg", images.isEmpty() ? "" : fileUrl(images.get(0)),
+				"bedTypeId", room.get("bedInfo"), "bedInfo", title("3", room.get("bedInfo")), "ruleid", room.get("ruleID"),
+				"taxRate", homestay.get("taxRate"), "roomNum", order.get("roomNum"), "price", order.get("price"),
+				"returnMoney", refund == null ? 0.0 : refund.get("returnMoney"), "isRefund", refund == null ? "0" : "1",
+				"linkRealName", order.get("linkRealName"), "linkPhone", order.get("linkPhone"),
+				"checkPersonNum", order.get("checkPersonNum"), "enterDataTime", order.get("enterDataTime"),
+				"outDataTime", order.get("outDataTime"), "orderDate", order.get("submitDate"), "payDate", order.get("payDate"),
+				"payType", order.get("payType"), "finishDate", order.get("tradeDate"),
+				"updateDate", state == 5 ? order.get("tradeDate") : order.get("checkDate"));
+	}
+
+	/** The title of a dictionary entry ("1" homestay facilities, "2" room facilities, "3" bed types). */
+	String title(String type, Object id) {
+		for (Map<String, Object> entry : ((Map<String, List<Map<String, Object>>>) data.get("dictionaries")).get(type)) {
+			if (String.valueOf(entry.get("id")).equals(String.valueOf(id))) {
+				return (String) entry.get("title");
+			}
+		}
+		return "";
 	}
 
 	/** The hotel's orders of one list type, newest stay first. */

@@ -10,9 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.app.FragmentActivity;
 
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
+import com.cn.valrinia.hotel.business.library.refresh.PullToRefreshRecyclerView;
 import com.cn.valrinia.hotel.business.util.AppHelper;
 
 import org.junit.After;
@@ -102,6 +105,28 @@ public abstract class AppTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The list of a paged list view (a PullToRefreshRecyclerView). */
+	protected static ListView list(View root, int id) {
+		return ((PullToRefreshRecyclerView) root.findViewById(id)).getRecyclerView();
+	}
+
+	protected static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** The row on screen at position, scrolled to. */
+	protected View row(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The view of page position of a tab screen's pager. */
+	protected static View page(FragmentActivity screen, int pagerId, int position) {
+		return screen.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + pagerId + ":" + position).getView();
 	}
 
 	/** Taps the dialog button labelled label in the dialog shown last. */

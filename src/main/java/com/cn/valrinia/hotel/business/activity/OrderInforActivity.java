@@ -261,6 +261,7 @@ public class OrderInforActivity extends SwipeBackMainActivity implements OnClick
 							EventBus.getDefault().post(new StringEvent("2"));
 							EventBus.getDefault().post(new StringEvent("000"));
 							EventBus.getDefault().post(new StringEvent("6"));
+							EventBus.getDefault().post(new StringEvent("4"));
 							showToast("订单操作成功");
 							finish();
 						}

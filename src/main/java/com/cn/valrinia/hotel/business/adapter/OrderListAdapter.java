@@ -232,10 +232,11 @@ public class OrderListAdapter extends BaseRecyclerAdapter implements View.OnClic
                                 EventBus.getDefault().post(new StringEvent("2"));
                                 EventBus.getDefault().post(new StringEvent("000"));
                                 EventBus.getDefault().post(new StringEvent("6"));
+                                EventBus.getDefault().post(new StringEvent("4"));
                                 Toast.makeText(context2, "订单操作成功", Toast.LENGTH_SHORT).show();
                             }
                         });
-                        // Retry settings are applied before show; the dialog is non-cancelable, so
+                        // The request is sent before show; the dialog is non-cancelable, so
                         // it stays until a callback dismisses it.
                         request.execute(2, false);
                         loadingDialog.show();

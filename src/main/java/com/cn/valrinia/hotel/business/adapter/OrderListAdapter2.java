@@ -219,6 +219,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                                             EventBus.getDefault().post(new StringEvent("2"));
                                             EventBus.getDefault().post(new StringEvent("000"));
                                             EventBus.getDefault().post(new StringEvent("6"));
+                                            EventBus.getDefault().post(new StringEvent("4"));
                                             Toast.makeText(context, "订单操作成功", Toast.LENGTH_SHORT).show();
                                         }
                                     });

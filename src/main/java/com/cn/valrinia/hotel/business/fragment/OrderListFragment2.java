@@ -137,7 +137,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 
 							}
 						});
-
+						hideLoading(rootView);
 					}else{
 						if(orders!=null) {
 							orders.clear();
