@@ -226,6 +226,14 @@ public class StandInServer {
 				}
 			}
 		}
+		for (Map<String, Object> price : list("prices")) {
+			LocalDate month = today.plusMonths(num(price.remove("month")));
+			price.put("year", month.getYear());
+			price.put("month", month.getMonthValue());
+		}
+		for (Map<String, Object> closed : list("closedDays")) {
+			closed.put("date", today.plusDays(num(closed.remove("day"))).toString());
+		}
 		for (Map<String, Object> message : list("messages")) {
 			message.put("dateTime", time(num(message.get("day")), "09:30:00"));
 		}
@@ -376,6 +384,77 @@ public class StandInServer {
 			order.put("tradeDate", now());
 			return "入住办理成功";
 		});
+
+		endpoints.put("/api/HomestayRoom/Getprivate_hotel_room", p -> {
+			String type = String.valueOf(p.getOrDefault("type", "-1"));
+			List<Map<String, Object>> rooms = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> room : list("rooms")) {
+				if (String.valueOf(room.get("hotelID")).equals(text(p, "hotelID"))
+						&& (type.equals("-1") || String.valueOf(room.get("status")).equals(type))) {
+					rooms.add(roomFields(room));
+				}
+			}
+			return page(rooms, p);
+		});
+		endpoints.put("/api/HomestayRoomPrice/GetPrivate_hotel_roomStatusListForDay", p -> {
+			List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> closed : list("closedDays")) {
+				if (String.valueOf(closed.get("roomId")).equals(text(p, "roomid"))) {
+					LocalDate day = LocalDate.parse((String) closed.get("date"));
+					days.add(map("yearStr", day.getYear(), "monthStr", day.getMonthValue(), "dayStr", day.getDayOfMonth()));
+				}
+			}
+			return days;
+		});
+		endpoints.put("/api/HomestayRoom/PostSetPrivate_hotel_roomStatus", p -> {
+			String roomId = text(p, "roomid");
+			LocalDate from = today.withDayOfMonth(1);
+			LocalDate to = from.plusMonths(6);
+			for (Iterator<Map<String, Object>> i = list("closedDays").iterator(); i.hasNext();) {
+				Map<String, Object> closed = i.next();
+				LocalDate day = LocalDate.parse((String) closed.get("date"));
+				if (String.valueOf(closed.get("roomId")).equals(roomId) && !day.isBefore(from) && day.isBefore(to)) {
+					i.remove();
+				}
+			}
+			for (String date : String.valueOf(p.getOrDefault("dateList", "")).split("\\|")) {
+				if (!date.trim().isEmpty()) {
+					String[] ymd = date.trim().split("-");
+					LocalDate day = LocalDate.of(num(ymd[0]), num(ymd[1]), num(ymd[2]));
+					list("closedDays").add(map("roomId", num(roomId), "date", day.toString()));
+				}
+			}
+			return "房态设置成功";
+		});
+		endpoints.put("/api/HomestayRoomPrice/GetPrivate_hotel_roomPriceListForMonth", p -> {
+			List<Map<String, Object>> months = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> price : prices(text(p, "roomid"))) {
+				if (num(price.get("day")) == 0) {
+					months.add(map("yearStr", price.get("year"), "monthStr", price.get("month"), "price", price.get("price")));
+				}
+			}
+			return months;
+		});
+		endpoints.put("/api/HomestayRoomPrice/Getprivate_hotel_roomPriceListForDay", p -> {
+			List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> price : prices(text(p, "roomid"))) {
+				if (num(price.get("day")) > 0 && num(price.get("year")) == num(text(p, "year"))
+						&& num(price.get("month")) == num(text(p, "month"))) {
+					days.add(map("dateNum", price.get("day"), "price", price.get("price")));
+				}
+			}
+			return days;
+		});
+		endpoints.put("/api/HomestayRoomPrice/Postprivate_hotel_priceForDay", p -> {
+			setPrice(p);
+			return "房价设置成功";
+		});
+		endpoints.put("/api/HomestayRoomPrice/Postprivate_hotel_priceListForDay", p -> {
+			for (Object price : (List<Object>) p.get("list")) {
+				setPrice((Map<String, Object>) price);
+			}
+			return "房价设置成功";
+		});
 	}
 
 	Map<String, Object> homestay(Object hid) {
@@ -426,6 +505,50 @@ public class StandInServer {
 				"outDataTime", order.get("outDataTime"), "orderDate", order.get("submitDate"), "payDate", order.get("payDate"),
 				"payType", order.get("payType"), "finishDate", order.get("tradeDate"),
 				"updateDate", state == 5 ? order.get("tradeDate") : order.get("checkDate"));
+	}
+
+	/** A room as the room lists send it. */
+	Map<String, Object> roomFields(Map<String, Object> room) {
+		List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
+		for (String image : (List<String>) room.get("imgList")) {
+			images.add(map("originalImg", fileUrl(image)));
+		}
+		List<Map<String, Object>> facilities = new ArrayList<Map<String, Object>>();
+		for (Object id : (List<Object>) room.get("facilityList")) {
+			facilities.add(map("id", id, "title", title("2", id)));
+		}
+		return map("rid", room.get("id"), "name", room.get("title"), "roomState", room.get("status"),
+				"roomnum", room.get("roomNum"), "area", room.get("roomSize"), "bed", title("3", room.get("bedInfo")),
+				"bedNum", room.get("bedNum"), "price", ((Number) room.get("referPrice")).doubleValue(),
+				"ruleId", room.get("ruleID"), "imgUrl", images.isEmpty() ? "" : images.get(0).get("originalImg"),
+				"imgUrlArray", images, "infrastructure", facilities, "isReserveRoom", "0");
+	}
+
+	List<Map<String, Object>> prices(String roomId) {
+		List<Map<String, Object>> prices = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> price : list("prices")) {
+			if (String.valueOf(price.get("roomId")).equals(roomId)) {
+				prices.add(price);
+			}
+		}
+		return prices;
+	}
+
+	/** Sets the price of a room's month (day 0) or of one day. */
+	void setPrice(Map<String, Object> p) {
+		Map<String, Object> price = map("roomId", num(text(p, "roomId")), "year", num(text(p, "year")),
+				"month", num(text(p, "month")), "day", num(text(p, "day")), "price", num(text(p, "price")));
+		if (num(price.get("price")) <= 0) {
+			throw new Refusal("价格必须大于0");
+		}
+		for (Iterator<Map<String, Object>> i = prices(String.valueOf(price.get("roomId"))).iterator(); i.hasNext();) {
+			Map<String, Object> old = i.next();
+			if (old.get("year").equals(price.get("year")) && old.get("month").equals(price.get("month"))
+					&& old.get("day").equals(price.get("day"))) {
+				list("prices").remove(old);
+			}
+		}
+		list("prices").add(price);
 	}
 
 	/** The title of a dictionary entry ("1" homestay facilities, "2" room facilities, "3" bed types). */

@@ -129,6 +129,7 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
                     // the new rows are dropped and the "no more data" toast is shown instead.
                     if (list != null && list.size() > 0 && roomListAdapter != null) {
                         roomList.addAll(list);
+                        roomListAdapter.setCount(roomList.size());
                         roomListAdapter.notifyDataSetChanged();
                         refreshListView.onFinishLoading(true, false);
                     } else {

@@ -17,15 +17,22 @@ import java.util.List;
 /**
  * A grid that shows a StickyGridHeadersSimpleAdapter in sections: each section starts on a new
  * row with its header across the row, and its items fill the rows after it. Item clicks report
- * the adapter's own positions; headers and blank cells are not clickable.
+ * the adapter's own positions; headers and fillers are not clickable.
  */
 public class StickyGridHeadersGridView extends GridView {
-	private static final int BLANK = -1;
 	private SectionAdapter sections;
+	/** The columns asked for; set while GridView's constructor reads the layout, so no initializer. */
+	private int columns;
 
 	public StickyGridHeadersGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClipChildren(false);
+	}
+
+	@Override
+	public void setNumColumns(int numColumns) {
+		columns = numColumns;
+		super.setNumColumns(numColumns);
 	}
 
 	@Override
@@ -40,7 +47,7 @@ public class StickyGridHeadersGridView extends GridView {
 		super.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int item = sections == null ? position : sections.cells.get(position);
+				int item = sections == null ? position : sections.item(position);
 				if (item >= 0) {
 					listener.onItemClick(parent, view, item, id);
 				}
@@ -48,10 +55,17 @@ public class StickyGridHeadersGridView extends GridView {
 		});
 	}
 
-	/** Header cells are stored as -2 - item, blank cells as BLANK, item cells as their position. */
+	/**
+	 * Each cell is {kind, item}. A grid row is as tall as its last cell, so the cells that fill a
+	 * row out are hidden copies of a cell of that row: an item's or the header's.
+	 */
 	private class SectionAdapter extends BaseAdapter {
+		private static final int ITEM = 0;
+		private static final int ITEM_FILL = 1;
+		private static final int HEADER = 2;
+		private static final int HEADER_FILL = 3;
 		private final StickyGridHeadersSimpleAdapter items;
-		private final List<Integer> cells = new ArrayList<Integer>();
+		private final List<int[]> cells = new ArrayList<int[]>();
 
 		SectionAdapter(StickyGridHeadersSimpleAdapter items) {
 			this.items = items;
@@ -66,22 +80,30 @@ public class StickyGridHeadersGridView extends GridView {
 
 		private void layoutCells() {
 			cells.clear();
-			int columns = Math.max(1, getNumColumns());
+			int rowLength = Math.max(1, columns);
 			for (int i = 0; i < items.getCount(); i++) {
 				if (i == 0 || items.getHeaderId(i) != items.getHeaderId(i - 1)) {
-					fillRow(columns);
-					cells.add(-2 - i);
-					fillRow(columns);
+					fillRow(rowLength, i - 1);
+					cells.add(new int[] { HEADER, i });
+					for (int column = 1; column < rowLength; column++) {
+						cells.add(new int[] { HEADER_FILL, i });
+					}
 				}
-				cells.add(i);
+				cells.add(new int[] { ITEM, i });
 			}
-			fillRow(columns);
+			fillRow(rowLength, items.getCount() - 1);
 		}
 
-		private void fillRow(int columns) {
-			while (cells.size() % columns != 0) {
-				cells.add(BLANK);
+		private void fillRow(int rowLength, int item) {
+			while (item >= 0 && cells.size() % rowLength != 0) {
+				cells.add(new int[] { ITEM_FILL, item });
 			}
+		}
+
+		/** The adapter's own position at a grid position, or -1 for a header or filler. */
+		int item(int position) {
+			int[] cell = cells.get(position);
+			return cell[0] == ITEM ? cell[1] : -1;
 		}
 
 		@Override
@@ -97,8 +119,7 @@ public class StickyGridHeadersGridView extends GridView {
 
 		@Override
 		public Object getItem(int position) {
-			int cell = cells.get(position);
-			return cell >= 0 ? items.getItem(cell) : null;
+			return item(position) >= 0 ? items.getItem(item(position)) : null;
 		}
 
 		@Override
@@ -108,7 +129,7 @@ public class StickyGridHeadersGridView extends GridView {
 
 		@Override
 		public boolean isEnabled(int position) {
-			return cells.get(position) >= 0;
+			return item(position) >= 0;
 		}
 
 		@Override
@@ -118,33 +139,30 @@ public class StickyGridHeadersGridView extends GridView {
 
 		@Override
 		public int getViewTypeCount() {
-			return items.getViewTypeCount() + 2;
+			return items.getViewTypeCount() + 1;
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			int cell = cells.get(position);
-			if (cell >= 0) {
-				return items.getItemViewType(cell);
-			}
-			return items.getViewTypeCount() + (cell == BLANK ? 0 : 1);
+			int[] cell = cells.get(position);
+			return cell[0] >= HEADER ? items.getViewTypeCount() : items.getItemViewType(cell[1]);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			int cell = cells.get(position);
-			if (cell >= 0) {
-				return items.getView(cell, convertView, parent);
-			}
-			if (cell == BLANK) {
-				return convertView != null ? convertView : new View(getContext());
+			int[] cell = cells.get(position);
+			if (cell[0] < HEADER) {
+				View view = items.getView(cell[1], convertView, parent);
+				view.setVisibility(cell[0] == ITEM ? View.VISIBLE : View.INVISIBLE);
+				return view;
 			}
 			HeaderCell header = convertView != null ? (HeaderCell) convertView : new HeaderCell();
-			View child = items.getHeaderView(-2 - cell, header.getChildCount() > 0 ? header.getChildAt(0) : null, header);
+			View child = items.getHeaderView(cell[1], header.getChildCount() > 0 ? header.getChildAt(0) : null, header);
 			if (header.getChildCount() == 0 || header.getChildAt(0) != child) {
 				header.removeAllViews();
 				header.addView(child);
 			}
+			child.setVisibility(cell[0] == HEADER ? View.VISIBLE : View.INVISIBLE);
 			return header;
 		}
 	}
@@ -159,10 +177,11 @@ public class StickyGridHeadersGridView extends GridView {
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			View child = getChildAt(0);
-			int rowWidth = StickyGridHeadersGridView.this.getWidth();
+			int cellWidth = MeasureSpec.getSize(widthMeasureSpec);
+			int rowWidth = cellWidth * columns + getHorizontalSpacing() * (columns - 1);
 			child.measure(MeasureSpec.makeMeasureSpec(rowWidth, MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), child.getMeasuredHeight());
+			setMeasuredDimension(cellWidth, child.getMeasuredHeight());
 		}
 
 		@Override
