@@ -455,6 +455,65 @@ public class StandInServer {
 			}
 			return "房价设置成功";
 		});
+
+		endpoints.put("/api/HomestayInfrastructure/GetallByTypeId", p ->
+				((Map<String, Object>) data.get("dictionaries")).getOrDefault(text(p, "typeId"), new ArrayList<Object>()));
+		endpoints.put("/api/HomestayRoom/GetSetTimedCancellation", p ->
+				((Map<String, Object>) data.get("cancellation")).get(text(p, "type")));
+		endpoints.put("/api/HomestayRoom/Postprivate_hotel_room", p -> {
+			int id = 0;
+			for (Map<String, Object> room : list("rooms")) {
+				id = Math.max(id, num(room.get("id")));
+			}
+			Map<String, Object> room = map("id", id + 1);
+			storeRoom(room, p);
+			list("rooms").add(room);
+			return "添加房间成功";
+		});
+		endpoints.put("/api/HomestayRoom/Updateprivate_hotel_room", p -> {
+			Map<String, Object> room = room(((Map<String, Object>) p.get("room")).get("id"));
+			storeRoom(room, p);
+			return "更新房间成功";
+		});
+		endpoints.put("/api/HomestayRoom/PostDeletePrivate_hotel_room", p -> {
+			Map<String, Object> room = room(text(p, "roomId"));
+			if (!String.valueOf(room.get("hotelID")).equals(text(p, "hid"))) {
+				throw new Refusal("不能删除其他民宿的房间");
+			}
+			list("rooms").remove(room);
+			return "删除房间成功";
+		});
+		endpoints.put("/api/Homestay/Getprivate_hotel_infoByhid", p -> {
+			Map<String, Object> homestay = homestay(text(p, "hid"));
+			Map<String, Object> info = homestayFields(homestay);
+			List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
+			for (String image : (List<String>) homestay.get("imgList")) {
+				images.add(map("originalImg", fileUrl(image)));
+			}
+			List<Map<String, Object>> facilities = new ArrayList<Map<String, Object>>();
+			for (Object id : (List<Object>) homestay.get("facilityList")) {
+				facilities.add(map("id", id, "title", title("1", id)));
+			}
+			info.put("imgList", images);
+			info.put("facilityList", facilities);
+			info.put("closedInfo", "");
+			info.put("juli", "");
+			return info;
+		});
+		endpoints.put("/api/Homestay/Updataprivate_hotel_info", p -> {
+			Map<String, Object> homestay = homestay(p.get("id"));
+			for (String key : new String[] { "checkTime", "outTime", "content" }) {
+				homestay.put(key, String.valueOf(p.getOrDefault(key, "")));
+			}
+			homestay.put("refPrice", num(p.get("refPrice")));
+			homestay.put("imgList", images((List<Object>) p.get("imgList")));
+			List<Object> facilities = new ArrayList<Object>();
+			for (Object facility : (List<Object>) p.get("facilityList")) {
+				facilities.add(num(((Map<String, Object>) facility).get("id")));
+			}
+			homestay.put("facilityList", sorted(facilities));
+			return "更新民宿成功";
+		});
 	}
 
 	Map<String, Object> homestay(Object hid) {
@@ -505,6 +564,52 @@ public class StandInServer {
 				"outDataTime", order.get("outDataTime"), "orderDate", order.get("submitDate"), "payDate", order.get("payDate"),
 				"payType", order.get("payType"), "finishDate", order.get("tradeDate"),
 				"updateDate", state == 5 ? order.get("tradeDate") : order.get("checkDate"));
+	}
+
+	Map<String, Object> room(Object id) {
+		Map<String, Object> room = find("rooms", "id", id);
+		if (room == null) {
+			throw new Refusal("房间不存在");
+		}
+		return room;
+	}
+
+	/** Stores a room as the add and edit screens send it: {imgList, room}. */
+	void storeRoom(Map<String, Object> room, Map<String, Object> p) {
+		Map<String, Object> sent = (Map<String, Object>) p.get("room");
+		for (String key : new String[] { "title", "roomNum", "roomSize", "bedNum" }) {
+			room.put(key, String.valueOf(sent.get(key)));
+		}
+		room.put("hotelID", num(sent.get("hotelID")));
+		room.put("bedInfo", sent.get("bedInfo") == null ? 0 : num(sent.get("bedInfo")));
+		room.put("referPrice", num(sent.get("referPrice")));
+		room.put("ruleID", num(sent.get("ruleID")));
+		room.put("status", num(sent.get("status")));
+		List<Object> facilities = new ArrayList<Object>();
+		for (String id : String.valueOf(sent.get("facilityList")).split("\\|")) {
+			if (!id.trim().isEmpty()) {
+				facilities.add(num(id));
+			}
+		}
+		room.put("facilityList", sorted(facilities));
+		room.put("imgList", images((List<Object>) p.get("imgList")));
+	}
+
+	/** The image URLs of a sent image list, without the add tile. */
+	List<String> images(List<Object> sent) {
+		List<String> images = new ArrayList<String>();
+		for (Object image : sent) {
+			String url = String.valueOf(((Map<String, Object>) image).get("originalImg"));
+			if (!url.contains("000000")) {
+				images.add(url);
+			}
+		}
+		return images;
+	}
+
+	static List<Object> sorted(List<Object> ids) {
+		Collections.sort(ids, (a, b) -> num(a) - num(b));
+		return ids;
 	}
 
 	/** A room as the room lists send it. */

@@ -392,7 +392,9 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
                 // restores the can-cancel text.
                 canRadioButton = (RadioButton) findViewById(R.id.can_rb);
                 canRadioButton.setChecked(true);
+                // setToggleOn only sets the switch, so the status it stands for is reset with it.
                 releaseToggle.setToggleOn();
+                releaseStatus = 1;
                 showToast("添加房间成功");
                 if (submitMode == 1) {
                     finish();
@@ -617,7 +619,7 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
                 }
             }
         });
-        // Called after the listener is set, so releaseStatus is synced to 1 (released) by default.
+        // The switch starts on, matching releaseStatus 1 (released).
         releaseToggle.setToggleOn();
         bedTypeButton.setOnClickListener(this);
         roomNumButton.setOnClickListener(this);

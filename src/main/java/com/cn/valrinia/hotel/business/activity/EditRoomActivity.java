@@ -702,12 +702,11 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
                         new OnItemClickListener(){
                             public void onItemClick(Object o,int position){
                                 if(position==1){
-                                    // selectedIndex is shared by both wheels and is not reset when
-                                    // a dialog opens, while the wheel starts at position 0;
-                                    // confirming without scrolling uses whatever index was last
-                                    // picked in either wheel.
                                     roomNumText.setText((selectedIndex+1)+"");
                                 }
+                                // Both wheels share selectedIndex and start at 0, so it is reset
+                                // after either button.
+                                selectedIndex=0;
                             }
                         });
                 loopView.setItems(roomNumOptions,"\u95f4");
@@ -734,10 +733,9 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
                         new OnItemClickListener(){
                             public void onItemClick(Object o,int position){
                                 if(position==1){
-                                    // The index may come from the room-number wheel, which has 10
-                                    // entries; an index past bedTypes' size throws here.
                                     bedInfoText.setText(bedTypes.get(selectedIndex).getTitle());
                                 }
+                                selectedIndex=0;
                             }
                         });
                 loopView2.setItems(bedTypeNames,"");

@@ -609,6 +609,9 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 								
 							}else{
 								showToast("请修改信息后再提交.");
+								// The add tile was taken out for the check; it goes back so the
+								// grid and its list stay in step.
+								refreshImageList(new ArrayList<ImgList>(imageList));
 							}
 						}
 					}
