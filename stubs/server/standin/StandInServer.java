@@ -234,6 +234,15 @@ public class StandInServer {
 		for (Map<String, Object> closed : list("closedDays")) {
 			closed.put("date", today.plusDays(num(closed.remove("day"))).toString());
 		}
+		String[][] billDates = { { "begin", "acountBeginDate" }, { "end", "acountEndDate" }, { "create", "createDate" },
+				{ "apply", "applyDate" }, { "pass", "passDate" }, { "pay", "payDate" } };
+		for (Map<String, Object> bill : list("bills")) {
+			for (String[] date : billDates) {
+				if (bill.containsKey(date[0])) {
+					bill.put(date[1], time(num(bill.remove(date[0])), "09:00:00"));
+				}
+			}
+		}
 		for (Map<String, Object> message : list("messages")) {
 			message.put("dateTime", time(num(message.get("day")), "09:30:00"));
 		}
@@ -279,6 +288,10 @@ public class StandInServer {
 			map.put((String) pairs[i], pairs[i + 1]);
 		}
 		return map;
+	}
+
+	static double cents(double money) {
+		return Math.round(money * 100) / 100.0;
 	}
 
 	static <T> List<T> page(List<T> items, Map<String, Object> params) {
@@ -514,6 +527,62 @@ public class StandInServer {
 			homestay.put("facilityList", sorted(facilities));
 			return "更新民宿成功";
 		});
+
+		endpoints.put("/api/HomestayAccount/Getprivate_hotel_accountListByHid", p -> {
+			List<Map<String, Object>> bills = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> bill : bills(text(p, "hid"))) {
+				int status = num(bill.get("status"));
+				boolean checked = Boolean.TRUE.equals(bill.get("checked"));
+				int type = num(p.getOrDefault("type", "0"));
+				if (type == 0 || type == 1 && status != 2 && !checked || type == 2 && status != 2 && checked
+						|| type == 3 && status == 2) {
+					Map<String, Object> sums = billFields(bill);
+					bills.add(map("accountId", bill.get("accountId"), "monmey", sums.get("receivable"),
+							"status", status, "checked", checked));
+				}
+			}
+			return page(bills, p);
+		});
+		endpoints.put("/api/HomestayAccount/Getprivate_hotel_account", p -> billFields(bill(p)));
+		endpoints.put("/api/HomestayAccount/Postprivate_hotel_accountListByHid", p -> {
+			Map<String, Object> bill = bill(p);
+			if (Boolean.TRUE.equals(bill.get("checked")) || num(bill.get("status")) == 2) {
+				throw new Refusal("该账单已申请结算");
+			}
+			bill.put("checked", true);
+			bill.put("status", 10);
+			bill.put("applyDate", now());
+			return "申请结算成功";
+		});
+		endpoints.put("/api/HomestayAccount/GetPrivate_hotel_accountDetailForOver", p -> billOrders(bill(p), "finishOrders"));
+		endpoints.put("/api/HomestayAccount/GetPrivate_hotel_accountDetailForReturn", p -> billOrders(bill(p), "returnOrders"));
+		endpoints.put("/api/HomestayAnalysis/Getvw_private_hotel_dataCountbyHId", p -> {
+			String hid = text(p, "hid");
+			int[] rooms = new int[3];
+			for (Map<String, Object> room : list("rooms")) {
+				if (String.valueOf(room.get("hotelID")).equals(hid)) {
+					rooms[num(room.get("status"))]++;
+				}
+			}
+			int waiting = 0, returned = 0;
+			double money = 0, returnMoney = 0;
+			List<Map<String, Object>> orders = orders(hid, "0");
+			for (Map<String, Object> order : orders) {
+				int state = num(order.get("orderState"));
+				if (state == 3) {
+					waiting++;
+				}
+				if (state == 3 || state == 5) {
+					money += ((Number) order.get("price")).doubleValue();
+				}
+				if (state == 7 || state == 9) {
+					returned++;
+					returnMoney += ((Number) ((Map<String, Object>) order.get("refund")).get("returnMoney")).doubleValue();
+				}
+			}
+			return map("p_roomNum", rooms[1], "np_roomNum", rooms[0], "down_roomNum", rooms[2], "totalOrder", orders.size(),
+					"waitInOrder", waiting, "returnOrder", returned, "totalMoney", money, "totalReturnMoney", returnMoney);
+		});
 	}
 
 	Map<String, Object> homestay(Object hid) {
@@ -610,6 +679,68 @@ public class StandInServer {
 	static List<Object> sorted(List<Object> ids) {
 		Collections.sort(ids, (a, b) -> num(a) - num(b));
 		return ids;
+	}
+
+	/** The hotel's bills, newest first. */
+	List<Map<String, Object>> bills(String hid) {
+		List<Map<String, Object>> bills = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> bill : list("bills")) {
+			if (String.valueOf(bill.get("hotelId")).equals(hid)) {
+				bills.add(bill);
+			}
+		}
+		Collections.sort(bills, (a, b) -> String.valueOf(b.get("acountBeginDate")).compareTo(String.valueOf(a.get("acountBeginDate"))));
+		return bills;
+	}
+
+	Map<String, Object> bill(Map<String, Object> p) {
+		Map<String, Object> bill = find("bills", "accountId", text(p, "accountId"));
+		if (bill == null || !String.valueOf(bill.get("hotelId")).equals(text(p, "hid"))) {
+			throw new Refusal("账单不存在");
+		}
+		return bill;
+	}
+
+	/** The bill's completed ("finishOrders") or refunded ("returnOrders") orders, with their commission. */
+	List<Map<String, Object>> billOrders(Map<String, Object> bill, String kind) {
+		double rate = ((Number) bill.get("commissionRate")).doubleValue() / 100;
+		List<Map<String, Object>> details = new ArrayList<Map<String, Object>>();
+		for (Object number : (List<Object>) bill.get(kind)) {
+			Map<String, Object> order = find("orders", "orderNum", number);
+			Map<String, Object> refund = (Map<String, Object>) order.get("refund");
+			double price = ((Number) order.get("price")).doubleValue();
+			double debit = refund == null ? 0 : price - ((Number) refund.get("returnMoney")).doubleValue();
+			details.add(map("orderId", number, "orderDate", order.get("submitDate"), "finishDate", order.get("tradeDate"),
+					"finishTime", refund == null ? "" : refund.get("finishTime"), "payMoney", price,
+					"returnMoney", refund == null ? 0.0 : refund.get("returnMoney"), "returnDebitMoeny", debit,
+					"commission", cents((refund == null ? price : debit) * rate)));
+		}
+		return details;
+	}
+
+	/** A bill with its sums: receivable = totalMoney + returnDebitMoeny - commission - commissionReturn. */
+	Map<String, Object> billFields(Map<String, Object> bill) {
+		double total = 0, commission = 0, returned = 0, debit = 0, commissionReturn = 0;
+		List<Map<String, Object>> done = billOrders(bill, "finishOrders");
+		List<Map<String, Object>> back = billOrders(bill, "returnOrders");
+		for (Map<String, Object> order : done) {
+			total += (Double) order.get("payMoney");
+			commission += (Double) order.get("commission");
+		}
+		for (Map<String, Object> order : back) {
+			returned += ((Number) order.get("returnMoney")).doubleValue();
+			debit += (Double) order.get("returnDebitMoeny");
+			commissionReturn += (Double) order.get("commission");
+		}
+		Map<String, Object> fields = map("accountId", bill.get("accountId"), "hotelId", bill.get("hotelId"),
+				"status", bill.get("status"), "checked", bill.get("checked"), "commissionRate", bill.get("commissionRate"),
+				"finishOrderNum", done.size(), "totalMoney", cents(total), "commission", cents(commission),
+				"returnOrderNum", back.size(), "returnMoney", cents(returned), "returnDebitMoeny", cents(debit),
+				"commissionReturn", cents(commissionReturn), "receivable", cents(total + debit - commission - commissionReturn));
+		for (String date : new String[] { "acountBeginDate", "acountEndDate", "createDate", "applyDate", "passDate", "payDate" }) {
+			fields.put(date, bill.getOrDefault(date, ""));
+		}
+		return fields;
 	}
 
 	/** A room as the room lists send it. */

@@ -84,8 +84,7 @@ public class ClearingListFragment extends LoadingStateFragment {
 	
 	
 	/**
-	 * The page number only chooses between replacing and appending; it is not sent, so every call
-	 * asks for the same list.
+	 * Page 0 replaces the list; a later page is appended to it.
 	 */
 	private void loadAccounts(final String hid, final int page) {
 		ApiRequest request = new ApiRequest<AccountData>(getActivity(), AccountData.class, HotelBusinessApplication.getInstance().getRequestQueue(), true, true);
@@ -93,6 +92,7 @@ public class ClearingListFragment extends LoadingStateFragment {
 		request.setUrl("/api/HomestayAccount/Getprivate_hotel_accountListByHid");
 		params.put("type", "2");
 		params.put("hid", hid);
+		params.put("pageIndex", String.valueOf(page));
 		request.setMethod(1);
 		request.setParams(params, null);
 		request.setResponseListener(new ApiRequest.ResponseListener() {

@@ -122,9 +122,8 @@ public class ClearingListFragment2 extends LoadingStateFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         request.setUrl("/api/HomestayAccount/Getprivate_hotel_accountListByHid");
         params.put("type", "3");
-        // No page number is sent with this request, so every load-more asks the server for the
-        // same list and appends it again.
         params.put("hid", hotelId);
+        params.put("pageIndex", String.valueOf(pageIndex));
         request.setMethod(1);
         request.setParams(params, null);
         request.setResponseListener(new ApiRequest.ResponseListener() {

@@ -97,6 +97,7 @@ public class SettledFragment extends LoadingStateFragment {
 		// "1" asks for settled accounts; the all tab sends "0" to the same endpoint.
 		params.put("type", "1");
 		params.put("hid", hid);
+		params.put("pageIndex", String.valueOf(page));
 		request.setMethod(1);
 		request.setParams(params, null);
 		request.setResponseListener(new ApiRequest.ResponseListener() {

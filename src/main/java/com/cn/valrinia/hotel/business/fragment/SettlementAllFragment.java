@@ -98,6 +98,7 @@ public class SettlementAllFragment extends LoadingStateFragment {
 		// "0" asks for all accounts; the settled tab sends "1" to the same endpoint.
 		params.put("type", "0");
 		params.put("hid", hid);
+		params.put("pageIndex", String.valueOf(page));
 		request.setMethod(1);
 		request.setParams(params, null);
 		request.setResponseListener(new ApiRequest.ResponseListener() {
