@@ -583,6 +583,26 @@ public class StandInServer {
 			return map("p_roomNum", rooms[1], "np_roomNum", rooms[0], "down_roomNum", rooms[2], "totalOrder", orders.size(),
 					"waitInOrder", waiting, "returnOrder", returned, "totalMoney", money, "totalReturnMoney", returnMoney);
 		});
+
+		endpoints.put("/api/HomestayMessageCenter/GetMessageCount", p -> map(
+				"orderMessageCount", messages(text(p, "hid"), 2).size(),
+				"systemMessageCount", messages(text(p, "hid"), 1).size()));
+		endpoints.put("/api/HomestayMessageCenter/GetOrderMessageList", p -> deliver(messages(text(p, "hid"), 2)));
+		endpoints.put("/api/HomestayMessageCenter/GetSystemMessageList", p -> deliver(messages(text(p, "hid"), 1)));
+		endpoints.put("/api/HomestaySysUserInfo/PostST_SysUserInfo", p -> {
+			Map<String, Object> user = find("users", "sysUserId", text(p, "sysuserId"));
+			if (user == null) {
+				throw new Refusal("用户不存在");
+			}
+			if (!user.get("password").equals(text(p, "oldPassword"))) {
+				throw new Refusal("原密码错误");
+			}
+			if (!text(p, "newPassword").equals(text(p, "repeatPassword"))) {
+				throw new Refusal("两次输入的新密码不一致");
+			}
+			user.put("password", text(p, "newPassword"));
+			return "修改密码成功";
+		});
 	}
 
 	Map<String, Object> homestay(Object hid) {
@@ -679,6 +699,31 @@ public class StandInServer {
 	static List<Object> sorted(List<Object> ids) {
 		Collections.sort(ids, (a, b) -> num(a) - num(b));
 		return ids;
+	}
+
+	/** The hotel's messages of a type (1 system, 2 booking) not yet delivered, oldest first. */
+	List<Map<String, Object>> messages(String hid, int type) {
+		List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> message : list("messages")) {
+			if (String.valueOf(message.get("hid")).equals(hid) && num(message.get("type")) == type
+					&& !Boolean.TRUE.equals(message.get("delivered"))) {
+				messages.add(message);
+			}
+		}
+		Collections.sort(messages, (a, b) -> String.valueOf(a.get("dateTime")).compareTo(String.valueOf(b.get("dateTime"))));
+		return messages;
+	}
+
+	/** Hands messages out once: they are marked delivered. */
+	List<Map<String, Object>> deliver(List<Map<String, Object>> messages) {
+		List<Map<String, Object>> sent = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> message : messages) {
+			message.put("delivered", true);
+			sent.add(map("hid", String.valueOf(message.get("hid")), "orderid", message.get("orderid"),
+					"title", message.get("title"), "content", message.get("content"),
+					"dateTime", message.get("dateTime"), "url", ""));
+		}
+		return sent;
 	}
 
 	/** The hotel's bills, newest first. */

@@ -23,10 +23,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -38,14 +41,23 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected StandInServer server;
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception {
 		server = new StandInServer().start(Integer.getInteger("server.port"));
 	}
 
+	/** Screens are closed, so they leave the event bus, and the app stops sending. */
 	@After
 	public void stopServer() {
+		for (ActivityController<?> screen : screens) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// finished or destroyed by the test itself
+			}
+		}
 		HotelBusinessApplication.getRequestQueue().stop();
 		server.stop();
 	}
@@ -77,7 +89,7 @@ public abstract class AppTest {
 
 	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
 		intent.setClass(HotelBusinessApplication.getInstance(), screen);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return track(Robolectric.buildActivity(screen, intent).setup());
 	}
 
 	/** The screen that activity started last, opened as the system would. */
@@ -86,7 +98,12 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return track(Robolectric.buildActivity(screen, intent).setup());
+	}
+
+	protected <T extends Activity> T track(ActivityController<T> screen) {
+		screens.add(screen);
+		return screen.get();
 	}
 
 	protected static String text(Activity screen, int id) {

@@ -81,10 +81,10 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 									101);
 							messageList.setVisibility(View.GONE);
 						} else {
-							if (messageAdapter == null) {
-								messageAdapter = new MessageListAdapter(
-										ReserveMessageActivity.this, messages, 2);
-							}
+							// The adapter is made on the list just read, so a message removed from
+							// the store (its order was opened) leaves the screen too.
+							messageAdapter = new MessageListAdapter(
+									ReserveMessageActivity.this, messages, 2);
 							// One more than the item count, which leaves room for the load-more
 							// footer row.
 							messageList.setLoadMoreCount(messages.size() + 1);
@@ -102,11 +102,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 									startActivity(intent);
 								}
 							});
-							// The adapter is attached only the first time, so a later refresh
-							// reuses the one already set.
-							if (messageList.getRecyclerView().getAdapter() == null) {
-								messageList.setAdapter(messageAdapter);
-							}
+							messageList.setAdapter(messageAdapter);
 						}
 					} else {
 						for (int i = 0; i < sysMessages.size(); i++) {

@@ -143,8 +143,7 @@ public class JPushReceiver extends BroadcastReceiver {
                .setContentText(message)
                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.info))
                .setContentIntent(messageIntent)
-               .setDefaults(Notification.DEFAULT_VIBRATE) 
-               .setDefaults(Notification.DEFAULT_LIGHTS)
+               .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                .build();
     	notification.flags |= Notification.FLAG_INSISTENT; // 重复提示音，直到通知被取消或打开
     	// Id 1 is fixed, so each new message replaces the previous notification instead of
