@@ -108,7 +108,7 @@ public class StandInServer {
 			} else if (path.equals("/api/File/Post")) {
 				reply = json.writeValueAsBytes(upload(host, type, body));
 			} else {
-				reply = json.writeValueAsBytes(envelope(path, params(uri.getRawQuery(), type, body)));
+				reply = json.writeValueAsBytes(envelope(path, params(uri.getRawQuery(), body)));
 			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", contentType);
@@ -145,7 +145,7 @@ public class StandInServer {
 	}
 
 	/** Query string, form body and JSON body merged; a JSON array body is under "list". */
-	Map<String, Object> params(String query, String type, byte[] body) throws IOException {
+	Map<String, Object> params(String query, byte[] body) throws IOException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		decodeForm(query, params);
 		String text = new String(body, StandardCharsets.UTF_8).trim();

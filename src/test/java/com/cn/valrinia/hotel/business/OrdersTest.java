@@ -181,13 +181,21 @@ public class OrdersTest extends AppTest {
 		click(search, R.id.searchButton);
 		waitFor("the order by name", () -> results.getChildCount() == 1
 				&& "大床房".equals(rowText(results.getChildAt(0), R.id.room_type)));
+		type(search, R.id.et_wifi_ssid, "YJ1004");
+		click(search, R.id.searchButton);
+		waitFor("the order to confirm", () -> results.getChildCount() == 1
+				&& "待确定".equals(rowText(results.getChildAt(0), R.id.refund_time_text)));
+		results.getChildAt(0).findViewById(R.id.order_status_btn).performClick();
+		choose("有房");
+		waitFor("the confirmation", () -> "订单操作成功".equals(toast()));
+		assertEquals(3, state("YJ1004"));
 		type(search, R.id.et_wifi_ssid, "无此人");
 		click(search, R.id.searchButton);
 		waitFor("no match", () -> search.getString(R.string.no_search_data_hint).equals(text(search, R.id.noDateHint)));
 
 		SearchInfoActivity again = open(SearchInfoActivity.class);
 		ListView history = (ListView) again.findViewById(R.id.search_list_view);
-		waitFor("the history", () -> history.getChildCount() == 3);
+		waitFor("the history", () -> history.getChildCount() == 4);
 		assertEquals("YJ1003", rowText(history.getChildAt(0), R.id.search_item_info));
 		click(again, R.id.clear_info_btn);
 		assertEquals(again.getString(R.string.no_history_data_hint), text(again, R.id.noDateHint));

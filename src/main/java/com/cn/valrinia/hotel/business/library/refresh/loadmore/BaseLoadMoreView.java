@@ -25,10 +25,6 @@ public abstract class BaseLoadMoreView extends RecyclerView.ItemDecoration {
 		this.onDrawListener = listener;
 	}
 
-	public boolean isShowing() {
-		return showing;
-	}
-
 	public void setShowing(boolean showing) {
 		this.showing = showing;
 		recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),

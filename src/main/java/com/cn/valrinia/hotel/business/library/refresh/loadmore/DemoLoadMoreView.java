@@ -25,10 +25,6 @@ public class DemoLoadMoreView extends BaseLoadMoreView {
 		this.loadmoreString = loadmoreString;
 	}
 
-	public String getLoadmoreString() {
-		return loadmoreString;
-	}
-
 	public void setLoadMorePadding(int padding) {
 		this.loadMorePadding = padding;
 	}
