@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,6 +146,15 @@ public abstract class AppTest {
 	protected static View page(FragmentActivity screen, int pagerId, int position) {
 		return screen.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + pagerId + ":" + position).getView();
+	}
+
+	/** Pulls a pull-to-refresh layout down from its top, as a finger does. */
+	protected static void pull(View layout) {
+		long now = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 120, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** Taps the dialog button labelled label in the dialog shown last. */

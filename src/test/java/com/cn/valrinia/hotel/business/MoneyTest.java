@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -116,12 +114,7 @@ public class MoneyTest extends AppTest {
 
 		server.find("orders", "orderNum", "YJ1001").put("orderState", 3);
 		server.find("rooms", "id", 8).put("status", 1);
-		View layout = screen.findViewById(R.id.statistics_refresh_layout);
-		long now = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 120, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+		pull(screen.findViewById(R.id.statistics_refresh_layout));
 		waitFor("the new figures", () -> "8".equals(text(screen, R.id.room_r_num)) && "5".equals(text(screen, R.id.order_n_num)));
 	}
 }
