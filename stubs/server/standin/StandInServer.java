@@ -499,16 +499,8 @@ public class StandInServer {
 		endpoints.put("/api/Homestay/Getprivate_hotel_infoByhid", p -> {
 			Map<String, Object> homestay = homestay(text(p, "hid"));
 			Map<String, Object> info = homestayFields(homestay);
-			List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
-			for (String image : (List<String>) homestay.get("imgList")) {
-				images.add(map("originalImg", fileUrl(image)));
-			}
-			List<Map<String, Object>> facilities = new ArrayList<Map<String, Object>>();
-			for (Object id : (List<Object>) homestay.get("facilityList")) {
-				facilities.add(map("id", id, "title", title("1", id)));
-			}
-			info.put("imgList", images);
-			info.put("facilityList", facilities);
+			info.put("imgList", imageList((List<String>) homestay.get("imgList")));
+			info.put("facilityList", dictionaryList("1", (List<Object>) homestay.get("facilityList")));
 			info.put("closedInfo", "");
 			info.put("juli", "");
 			return info;
@@ -788,16 +780,28 @@ public class StandInServer {
 		return fields;
 	}
 
-	/** A room as the room lists send it. */
-	Map<String, Object> roomFields(Map<String, Object> room) {
+	/** Stored images as the app reads them: [{originalImg}]. */
+	List<Map<String, Object>> imageList(List<String> stored) {
 		List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
-		for (String image : (List<String>) room.get("imgList")) {
+		for (String image : stored) {
 			images.add(map("originalImg", fileUrl(image)));
 		}
-		List<Map<String, Object>> facilities = new ArrayList<Map<String, Object>>();
-		for (Object id : (List<Object>) room.get("facilityList")) {
-			facilities.add(map("id", id, "title", title("2", id)));
+		return images;
+	}
+
+	/** Stored dictionary ids of a type as the app reads them: [{id, title}]. */
+	List<Map<String, Object>> dictionaryList(String type, List<Object> ids) {
+		List<Map<String, Object>> entries = new ArrayList<Map<String, Object>>();
+		for (Object id : ids) {
+			entries.add(map("id", id, "title", title(type, id)));
 		}
+		return entries;
+	}
+
+	/** A room as the room lists send it. */
+	Map<String, Object> roomFields(Map<String, Object> room) {
+		List<Map<String, Object>> images = imageList((List<String>) room.get("imgList"));
+		List<Map<String, Object>> facilities = dictionaryList("2", (List<Object>) room.get("facilityList"));
 		return map("rid", room.get("id"), "name", room.get("title"), "roomState", room.get("status"),
 				"roomnum", room.get("roomNum"), "area", room.get("roomSize"), "bed", title("3", room.get("bedInfo")),
 				"bedNum", room.get("bedNum"), "price", ((Number) room.get("referPrice")).doubleValue(),
