@@ -493,6 +493,9 @@ public class StandInServer {
 			if (!String.valueOf(room.get("hotelID")).equals(text(p, "hid"))) {
 				throw new Refusal("不能删除其他民宿的房间");
 			}
+			if (find("orders", "roomId", room.get("id")) != null) {
+				throw new Refusal("该房间已有订单,不能删除");
+			}
 			list("rooms").remove(room);
 			return "删除房间成功";
 		});

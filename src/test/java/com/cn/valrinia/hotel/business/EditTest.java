@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,8 +29,10 @@ import com.cn.valrinia.hotel.business.library.photopicker.PhotoPreviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +52,7 @@ public class EditTest extends AppTest {
 		for (String name : names) {
 			File photo = new File(screen.getCacheDir(), name);
 			try (FileOutputStream out = new FileOutputStream(photo)) {
-				out.write(("photo " + name).getBytes());
+				Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
 			if (chosen == null) {
 				chosen = ClipData.newRawUri("", Uri.fromFile(photo));
@@ -80,7 +83,9 @@ public class EditTest extends AppTest {
 		assertEquals(expected, toast());
 	}
 
+	/** Under the graphics mode the start uses, as photos are decoded on a device. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addRoomChecksFieldsUploadsPhotosAndListsIt() throws Exception {
 		loggedIn();
 		AddRoomActivity add = open(AddRoomActivity.class);
@@ -125,8 +130,30 @@ public class EditTest extends AppTest {
 		waitFor("the room in its tab", () -> count(unpublished) == 4);
 	}
 
+	/** Saves with the server stopped; it runs again once the failure shows. */
+	private void saveWhileServerIsDown(Activity screen) throws Exception {
+		View grid = screen.findViewById(R.id.gridview);
+		waitFor("the photos shown", () -> !grid.isLayoutRequested());
+		int toasts = ShadowToast.shownToastCount();
+		server.stop();
+		click(screen, R.id.custom_btn);
+		waitFor("the failure", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("上传图片失败", toast());
+		server = new standin.StandInServer().start(Integer.getInteger("server.port"));
+		assertTrue(!screen.isFinishing());
+	}
+
+	/** The grid still shows photos and, last, the add tile, which opens the picker. */
+	private static void assertAddTileAfter(Activity screen, int photos) {
+		GridView grid = (GridView) screen.findViewById(R.id.gridview);
+		assertEquals(photos + 1, grid.getAdapter().getCount());
+		grid.performItemClick(null, photos, photos);
+		assertEquals(PhotoPickerActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
 	@Test
-	public void failedUploadIsReported() throws Exception {
+	public void failedUploadIsReportedAndKeepsTheAddTile() throws Exception {
 		loggedIn();
 		AddRoomActivity add = open(AddRoomActivity.class);
 		waitFor("the form", () -> add.findViewById(R.id.refresh_layout).getVisibility() == View.VISIBLE);
@@ -136,11 +163,22 @@ public class EditTest extends AppTest {
 		pickPhotos(add, "a.jpg");
 		type(add, R.id.room_bed_num_edit, "2");
 		type(add, R.id.room_house_price_edit, "288");
-		server.stop();
-		click(add, R.id.custom_btn);
-		waitFor("the failure", () -> "上传图片失败".equals(toast()));
-		server = new standin.StandInServer().start(Integer.getInteger("server.port"));
-		assertTrue(!add.isFinishing());
+		saveWhileServerIsDown(add);
+		assertAddTileAfter(add, 1);
+
+		EditRoomActivity edit = editFirstRoom();
+		int shown = ((GridView) edit.findViewById(R.id.gridview)).getAdapter().getCount();
+		((GridView) edit.findViewById(R.id.gridview)).performItemClick(null, shown - 1, shown - 1);
+		pickPhotos(edit, "b.jpg");
+		saveWhileServerIsDown(edit);
+		assertAddTileAfter(edit, shown);
+
+		UserInforActivity profile = open(UserInforActivity.class);
+		waitFor("the profile", () -> "青山居民宿".equals(text(profile, R.id.user_name)));
+		((GridView) profile.findViewById(R.id.gridview)).performItemClick(null, 3, 3);
+		pickPhotos(profile, "c.jpg");
+		saveWhileServerIsDown(profile);
+		assertAddTileAfter(profile, 4);
 	}
 
 	private EditRoomActivity editFirstRoom() {
@@ -180,6 +218,11 @@ public class EditTest extends AppTest {
 
 		EditRoomActivity again = editFirstRoom();
 		assertEquals("豪华大床房", text(again, R.id.room_name_edit));
+		click(again, R.id.delect_room_btn);
+		choose("确认");
+		waitFor("the refusal", () -> "该房间已有订单,不能删除".equals(toast()));
+		assertTrue(!again.isFinishing());
+		server.list("orders").removeIf(order -> order.get("roomId").equals(1));
 		click(again, R.id.delect_room_btn);
 		choose("确认");
 		waitFor("the deletion", again::isFinishing);

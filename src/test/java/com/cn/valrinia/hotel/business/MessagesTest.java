@@ -73,19 +73,25 @@ public class MessagesTest extends AppTest {
 	}
 
 	@Test
-	public void systemMessagesListAndClear() {
+	public void systemMessagesKeepTheirOwnStoreAndClear() {
 		loggedIn();
+		ReserveMessageActivity reserve = open(ReserveMessageActivity.class);
+		ListView booking = list(reserve.getWindow().getDecorView(), R.id.clearing_list_view);
+		waitFor("the booking messages", () -> booking.getChildCount() == 3);
 		SystemMessageActivity system = open(SystemMessageActivity.class);
 		ListView messages = list(system.getWindow().getDecorView(), R.id.clearing_list_view);
 		waitFor("the messages", () -> messages.getChildCount() == 2);
 		assertEquals("结算规则更新", text(messages, 0, R.id.message_status_text));
-		SystemMessageActivity again = open(SystemMessageActivity.class);
-		ListView kept = list(again.getWindow().getDecorView(), R.id.clearing_list_view);
-		waitFor("the kept messages", () -> kept.getChildCount() == 2);
-		click(again, R.id.custom_btn);
+		MessageInforActivity centre = open(MessageInforActivity.class);
+		waitFor("the counts", () -> "3".equals(text(centre, R.id.reserve_message_num)));
+		server.find("messages", "title", "系统维护通知").put("delivered", false);
+		pull(system.findViewById(R.id.clearing_list_view));
+		waitFor("the kept and new messages", () -> messages.getChildCount() == 3);
+		assertEquals("系统维护通知", text(messages, 0, R.id.message_status_text));
+		click(system, R.id.custom_btn);
 		choose("确认");
-		assertEquals(View.GONE, again.findViewById(R.id.clearing_list_view).getVisibility());
-		assertEquals("暂无数据", text(again, R.id.no_network_text));
+		assertEquals(View.GONE, system.findViewById(R.id.clearing_list_view).getVisibility());
+		assertEquals("暂无数据", text(system, R.id.no_network_text));
 	}
 
 	@Test
@@ -98,6 +104,12 @@ public class MessagesTest extends AppTest {
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
 				.putExtra(JPushInterface.EXTRA_MESSAGE, "马超预订了大床房1间"));
 		waitFor("the dot", () -> home.findViewById(R.id.point_img).getVisibility() == View.VISIBLE);
+		View settings = home.findViewById(R.id.set_btn);
+		int[] at = new int[2];
+		waitFor("the bar laid out", () -> settings.getWidth() > 0);
+		settings.getLocationInWindow(at);
+		assertTrue(at[0] + settings.getWidth() <= home.getWindow().getDecorView().getWidth());
+		assertTrue(home.findViewById(R.id.title_text).getWidth() > 0);
 		assertEquals("true", AppHelper.getPreference("ismessage", app));
 		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(1);

@@ -189,6 +189,8 @@ public class OrdersTest extends AppTest {
 		choose("有房");
 		waitFor("the confirmation", () -> "订单操作成功".equals(toast()));
 		assertEquals(3, state("YJ1004"));
+		waitFor("the row awaiting check-in", () -> "待入住".equals(rowText(results.getChildAt(0), R.id.refund_time_text))
+				&& "办理入住".equals(rowText(results.getChildAt(0), R.id.order_status_btn_text)));
 		type(search, R.id.et_wifi_ssid, "无此人");
 		click(search, R.id.searchButton);
 		waitFor("no match", () -> search.getString(R.string.no_search_data_hint).equals(text(search, R.id.noDateHint)));

@@ -354,6 +354,7 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
                 case 2:
                     progressDialog.dismiss();
                     showToast("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25");
+                    updateImageGrid(new ArrayList<ImgList>(images));
                     break;
                 default:
                     break;

@@ -99,6 +99,7 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 			case 2:
 				progressDialog.dismiss();
 				showToast("上传图片失败");
+				refreshImageList(new ArrayList<ImgList>(imageList));
 				break;
 			default:
 				break;

@@ -170,8 +170,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                     switch (orderList.get(position).getOrderState()) {
                         case 2:
                             // Button index 1 ("有房", room available) sends status "1" and any other
-                            // index sends "2". That status string is also what the local order
-                            // state is set to below.
+                            // index sends "2".
                             AlertView alertView = new AlertView("确认订单", "是否有房?", null, null, new String[]{"无房", "有房"}, context,
                                     AlertView.Style.Alert, new OnItemClickListener() {
                                 @Override
@@ -207,8 +206,9 @@ public class OrderListAdapter2 extends BaseAdapter {
                                         @Override
                                         public void onSuccess(String result, int tag) {
                                             progressDialog.dismiss();
-                                            orderList.get(position).setOrderState(Integer.valueOf(state_map.get("status")
-                                                    .toString()));//set the state of order
+                                            // 有房 leaves the order awaiting check-in (3), 无房
+                                            // cancels it for a refund (7).
+                                            orderList.get(position).setOrderState("1".equals(state_map.get("status")) ? 3 : 7);//set the state of order
                                             OrderListAdapter2.this.notifyDataSetChanged();
                                             // These StringEvent codes notify other screens
                                             // listening on EventBus to reload. The set posted here

@@ -16,14 +16,13 @@ import java.util.List;
 
 public class MessageDao {
 	/**
-	 * Static and shared by every MessageDao: the most recently built one sets the table for all of
-	 * them.
+	 * The table of this MessageDao's own type.
 	 */
-	public static String tableName;
+	public String tableName;
 	private MessageDbHelper dbHelper;
    // 消息类型 ：1,2
 	public MessageDao(Context context, int type) {
-		// A type other than 1 or 2 leaves tableName as it was.
+		// A type other than 1 or 2 leaves tableName unset.
 		switch (type) {
 		case 1:
 			tableName = "sys_message_dao";
