@@ -139,7 +139,7 @@ public class EditTest extends AppTest {
 		click(screen, R.id.custom_btn);
 		waitFor("the failure", () -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("上传图片失败", toast());
-		server = new standin.StandInServer().start(Integer.getInteger("server.port"));
+		startServer();
 		assertTrue(!screen.isFinishing());
 	}
 
@@ -167,8 +167,9 @@ public class EditTest extends AppTest {
 		assertAddTileAfter(add, 1);
 
 		EditRoomActivity edit = editFirstRoom();
-		int shown = ((GridView) edit.findViewById(R.id.gridview)).getAdapter().getCount();
-		((GridView) edit.findViewById(R.id.gridview)).performItemClick(null, shown - 1, shown - 1);
+		GridView editPhotos = (GridView) edit.findViewById(R.id.gridview);
+		int shown = editPhotos.getAdapter().getCount();
+		editPhotos.performItemClick(null, shown - 1, shown - 1);
 		pickPhotos(edit, "b.jpg");
 		saveWhileServerIsDown(edit);
 		assertAddTileAfter(edit, shown);
