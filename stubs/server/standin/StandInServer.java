@@ -549,8 +549,8 @@ public class StandInServer {
 			bill.put("applyDate", now());
 			return "申请结算成功";
 		});
-		endpoints.put("/api/HomestayAccount/GetPrivate_hotel_accountDetailForOver", p -> billOrders(bill(p), "finishOrders"));
-		endpoints.put("/api/HomestayAccount/GetPrivate_hotel_accountDetailForReturn", p -> billOrders(bill(p), "returnOrders"));
+		endpoints.put("/api/HomestayAccount/GetPrivate_hotel_accountDetailForOver", p -> page(billOrders(bill(p), "finishOrders"), p));
+		endpoints.put("/api/HomestayAccount/GetPrivate_hotel_accountDetailForReturn", p -> page(billOrders(bill(p), "returnOrders"), p));
 		endpoints.put("/api/HomestayAnalysis/Getvw_private_hotel_dataCountbyHId", p -> {
 			String hid = text(p, "hid");
 			int[] rooms = new int[3];

@@ -373,6 +373,7 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
             public void onFailure(String errorMessage) {
                 loadingDialog.dismiss();
                 showToast(errorMessage);
+                setPhotos(new ArrayList<ImgList>(photos));
             }
 
             @Override

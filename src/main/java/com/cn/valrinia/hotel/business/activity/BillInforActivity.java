@@ -161,10 +161,10 @@ public class BillInforActivity extends SwipeBackMainActivity implements View.OnC
 							account = (AccountDataInfor) data;
 							updateView();
 						} else {
-							// A null body shows the empty-data view but leaves account unchanged,
-							// so the refresh spinner is not stopped here.
+							// A null body shows the empty-data view but leaves account unchanged.
 							showNoNetwork(null, "暂无数据", R.mipmap.no_data,
 									101);
+							refreshLayout.setRefreshing(false);
 						}
 
 					}
@@ -281,9 +281,8 @@ public class BillInforActivity extends SwipeBackMainActivity implements View.OnC
 		accountId = getIntent().getIntExtra("account_id", 0);
 
 		hotelId = HotelBusinessApplication.getInstance().getHid();
-		// Finishes only when both the account id and hotel id are missing; if just one is present
-		// the bill is still requested with it.
-		if (accountId == 0 && TextUtils.isEmpty(hotelId)) {
+		// Finishes when the account id or the hotel id is missing.
+		if (accountId == 0 || TextUtils.isEmpty(hotelId)) {
 			showToast("数据丢失,请重启程序");
 			this.finish();
 		} else {

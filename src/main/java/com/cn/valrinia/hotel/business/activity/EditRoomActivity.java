@@ -200,7 +200,7 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
                     showToast("\u623f\u95f4\u56fe\u7247\u81f3\u5c11\u6dfb\u52a01\u5f20");
                 else if (TextUtils.isEmpty(bedNumEdit.getText().toString().trim()))
                     showToast("\u5e8a\u7684\u6570\u91cf\u5fc5\u586b");
-                else if (TextUtils.isEmpty(priceEdit.getText().toString().trim()))
+                else if (TextUtils.isEmpty(priceEdit.getText().toString().trim().replace(".", "")))
                     showToast("\u53c2\u8003\u4ef7\u683c\u5fc5\u586b");
                 else {
                     // Read the selection before isRoomChanged, which copies facilities into room
@@ -516,8 +516,7 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
         room.setImgUrlArray(images);
         room.setBed(bedInfoText.getText().toString().trim());
         room.setBedNum(bedNumEdit.getText().toString().trim());
-        // Throws NumberFormatException on text that is not a number; callers check only for empty
-        // text.
+        // The click handler has refused empty text and a lone decimal point, so this parses.
         room.setPrice(Double.valueOf(priceEdit.getText().toString().trim()));
         room.setRoomState(roomState);
         room.setRuleId(ruleId);
@@ -595,6 +594,7 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
             public void onFailure(String msg) {
                 progressDialog.dismiss();
                 showToast(msg);
+                updateImageGrid(new ArrayList<ImgList>(images));
             }
 
             @Override

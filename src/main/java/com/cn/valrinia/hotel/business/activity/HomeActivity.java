@@ -302,9 +302,8 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 						loadHomeData(userId);
 					}
 				});
-		// The first load is delayed by 1000 ms. This Handler is not cancelled in onDestroy, so the
-		// load can still run after the activity has finished.
-		new Handler().postDelayed(new Runnable() {
+		// The first load is delayed by 1000 ms; onDestroy drops it if the screen goes first.
+		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loadHomeData(userId);
@@ -312,16 +311,17 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 		}, 1000);
 	}
 
+	private Handler delayHandler = new Handler();
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		delayHandler.removeCallbacksAndMessages(null);
 		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(StringEvent event) {
-		// This is a reference comparison with ==, so only a StringEvent whose value is the same
-		// String instance as the literal "000" triggers a reload.
-		if (event.getValue() == "000") {
+		if ("000".equals(event.getValue())) {
 			loadHomeData(userId);
 		}
 	}

@@ -20,11 +20,8 @@ public class LoadingActivity extends MainActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
-				countDown();
-				// Each tick reschedules the next one, including after finish(). Ticks keep running
-				// with countdown going below zero and never equal 0 again, so the redirect fires
-				// only once.
+			// Each tick schedules the next one until the countdown reaches 0 and redirects.
+			if (msg.what == 0 && countDown() > 0) {
 				handler.sendEmptyMessageDelayed(0, 1000);
 			}
 		}
@@ -49,6 +46,13 @@ public class LoadingActivity extends MainActivity {
 		setContentView(R.layout.index_layout);
 		// The first tick comes at 1 s, so the redirect happens about 3 s after onCreate.
 		handler.sendEmptyMessageDelayed(0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early drops the pending tick, so no redirect follows.
+		handler.removeMessages(0);
+		super.onDestroy();
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class MessageInforActivity extends SwipeBackMainActivity implements View.
 	 */
 	public void onEventMainThread(StringEvent event) {
 		final int push = 14;
-		if (event.getValue() == ""+push) {
+		if ((""+push).equals(event.getValue())) {
 			loadMessageCount(HotelBusinessApplication.getInstance().getHid());
 		}
 	}

@@ -168,7 +168,7 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 							adapter.setCount(0);
 							adapter.notifyDataSetChanged();
 						}
-						OrderAllListActivity.this.pageIndex = OrderAllListActivity.this.pageIndex--;
+						OrderAllListActivity.this.pageIndex--;
 						showNoNetwork(null, "暂无数据", R.mipmap.no_data,101);
 					}
 
@@ -218,7 +218,7 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 	public void onEventMainThread(StringEvent event) {
 		// A matching event reloads from the first page, dropping any pages loaded so far.
 		final int push = 6;
-		if (event.getValue() == ""+push) {
+		if ((""+push).equals(event.getValue())) {
 			pageIndex=0;
 			loadOrders(hotelId,pageIndex);
 		}

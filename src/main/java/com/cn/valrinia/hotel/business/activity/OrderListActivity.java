@@ -38,10 +38,10 @@ public class OrderListActivity extends SwipeBackMainActivity implements OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		accountId = HotelBusinessApplication.getInstance().getHid();
-		// finish() does not return, so the setup below still runs once with the empty id.
 		if(TextUtils.isEmpty(accountId)){
 			showToast("数据错误,请重新登录");
 			finish();
+			return;
 		}
 		AppManager.getInstance().addActivity(this);
 		setContentView(R.layout.order_list);

@@ -245,9 +245,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 	}
 
 	public void onEventMainThread(StringEvent event) {
-		// This uses == on strings, which compares references, so the reload runs only when the
-		// event holds the same String instance as the "15" literal, not merely equal text.
-		if (event.getValue() == "15") {
+		if ("15".equals(event.getValue())) {
 			loadMessages(hotelId,  pageIndex);
 		}
 	}

@@ -48,11 +48,10 @@ public class RoomListActivity extends SwipeBackMainActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
         hotelId = HotelBusinessApplication.getInstance().getHid();
-        // finish() does not stop onCreate here, so the layout and fragments below are still built
-        // when the hotel id is empty.
         if (TextUtils.isEmpty(hotelId)) {
             showToast("程序出错,请重新登录");
             finish();
+            return;
         }
         setContentView(R.layout.room_list);
         setTitle("房间列表");

@@ -104,8 +104,7 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
             // 获取数据成功会调用这里
             @Override
             public void onSuccess(List<RoomListEntity> list) {
-                // On page 0 an empty or null result shows the no-data view and leaves any earlier
-                // adapter in place.
+                // On page 0 an empty or null result clears earlier rows and shows the no-data view.
                 if (RoomStatusActivity.this.pageIndex == 0) {   //如果是下拉刷新
                     if (list != null && list.size() > 0) {   //列表中有数据
                         roomList = new ArrayList<>();
@@ -114,9 +113,12 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
                         roomListAdapter.setCount(roomList.size());
                         refreshListView.setAdapter(roomListAdapter);
                     } else {
-                        // A post-decrement assigned back to the same field leaves its value
-                        // unchanged.
-                        RoomStatusActivity.this.pageIndex = RoomStatusActivity.this.pageIndex--;
+                        if (roomList != null) {
+                            roomList.clear();
+                            roomListAdapter.setCount(roomList.size());
+                            roomListAdapter.notifyDataSetChanged();
+                        }
+                        RoomStatusActivity.this.pageIndex--;
                         RoomStatusActivity.this.showNoNetwork(null,"暂无数据", R.mipmap.no_data,101);
                     }
                     refreshListView.setOnRefreshComplete();
@@ -133,7 +135,7 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
                         roomListAdapter.notifyDataSetChanged();
                         refreshListView.onFinishLoading(true, false);
                     } else {
-                        RoomStatusActivity.this.pageIndex = RoomStatusActivity.this.pageIndex--;
+                        RoomStatusActivity.this.pageIndex--;
                         showToast("没有房间列表数据了");
                         // Passing false as the first argument here, where other paths pass true,
                         // marks that no further pages should be requested.
@@ -172,11 +174,10 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
         hotelId = (HotelBusinessApplication.getInstance()).getHid();
-        // finish() does not return, so setContentView and initViews below still run once with the
-        // empty id.
         if (TextUtils.isEmpty(hotelId)) {
             showToast("数据丢失,请重启程序");
             finish();
+            return;
         }
 
         setContentView(R.layout.room_status);

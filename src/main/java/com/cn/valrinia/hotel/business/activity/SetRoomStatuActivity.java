@@ -216,8 +216,8 @@ public class SetRoomStatuActivity extends SwipeBackMainActivity implements View.
             }
             //第一个月处理完后，月份加1
             if (i == 0) {
-                // Only the first pass moves the stored month, and y can reach 13 here. Later
-                // passes read the same stored value, so they all produce the same following month.
+                // This moves only the returned copy; each pass steps on from the month the helper
+                // built last, so the six months follow one another.
                 currentYearMonth.y = currentYearMonth.y + 1;
             }
         }

@@ -169,10 +169,10 @@ public class StatisticsInforActivity extends SwipeBackMainActivity implements Vi
         transactionRNum.setText(dataCount.getTotalOrder() + "");
         transactionNNum.setText(dataCount.getTotalMoney() + "");
         transactionXNum.setText(dataCount.getTotalReturnMoney() + "");
-        // Stops the refresh spinner, hides the spinner and reveals the content. The first load and
-        // later refreshes all end here.
+        // Stops the refresh spinner, hides the spinner and any no-data message and reveals the
+        // content. The first load and later refreshes all end here.
         refreshLayout.setRefreshing(false);
-        hideLoading();
+        hideLoadingLayout();
         refreshLayout.setVisibility(View.VISIBLE);
     }
 

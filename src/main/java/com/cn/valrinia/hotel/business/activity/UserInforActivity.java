@@ -180,8 +180,7 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 	
 	/**
 	 * Replaces imageList with the list returned by the picker or the preview. It drops any
-	 * placeholder from that list and adds a fresh one at the end. Whether the placeholder is added
-	 * depends on the loaded infrastructure's image count, not on the returned list.
+	 * placeholder from that list and adds a fresh one at the end while it holds fewer than 15 images.
 	 */
 	private void refreshImageList(ArrayList<ImgList> imgList){
 		if(imageList != null && imageList.size() > 0){
@@ -194,7 +193,7 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 			}
 		}
 		
-		if (infrastructure.getImgList().size() < 15) {
+		if (imgList.size() < 15) {
 			ImgList imgListModel = new ImgList();
 			imgListModel.setOriginalImg("000000");
 			imgList.add(imgListModel);
@@ -339,6 +338,7 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 			public void onFailure(String errMsg) {
 				progressDialog.dismiss();
 				showToast(errMsg);
+				refreshImageList(new ArrayList<ImgList>(imageList));
 			}
 		});
 		request.execute(2, false);

@@ -166,7 +166,7 @@ public class ZxingActivity  extends SwipeBackMainActivity implements SurfaceHold
 			handler = null;
 		}
 		CameraManager.get().closeDriver();
-		b_2.b("扫描二维码s");
+		b_2.b("扫描二维码");
 		b_2.a(this);
 	}
 

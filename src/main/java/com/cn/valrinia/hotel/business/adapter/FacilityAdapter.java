@@ -28,6 +28,12 @@ public class FacilityAdapter extends BaseAdapter implements View.OnClickListener
         this.context = context;
         this.items = items;
         this.checkedItems = checkedItems;
+        // Every checked facility starts selected, whether or not its row is ever drawn.
+        for (Dictionary item : items) {
+            if (containsId(item, checkedItems)) {
+                selectedItems.add(item);
+            }
+        }
     }
 
     //判断字典表中的id是否存在于（房间、酒店）设施列表中id中
@@ -78,25 +84,20 @@ public class FacilityAdapter extends BaseAdapter implements View.OnClickListener
 
         holder.titleText.setText(getDictionary(position).getTitle());
 
-        // selectedItems is seeded from checkedItems lazily, as rows are drawn; rows never scrolled
-        // into view are never added.
-        if (this.containsId(getDictionary(position), checkedItems)) {
+        // A redrawn row shows the current selection, not the one it was loaded with.
+        if (this.containsId(getDictionary(position), selectedItems)) {
             holder.toggleButton.setToggleOn();
-            // The contains check stops a redraw of the same row from adding it twice.
-            if (!selectedItems.contains(getDictionary(position))) {
-                selectedItems.add(getDictionary(position));
-            }
         } else {
             holder.toggleButton.setToggleOff();
         }
         // The listener is replaced on each bind, so a recycled toggle reports to the row it now
-        // shows; a toggle on does not check for duplicates.
+        // shows; a toggle on adds the facility only once.
         holder.toggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
-                if (on) {
+                if (on && !selectedItems.contains(getDictionary(position))) {
                     selectedItems.add(getDictionary(position));
-                } else {
+                } else if (!on) {
                     selectedItems.remove(getDictionary(position));
                 }
             }

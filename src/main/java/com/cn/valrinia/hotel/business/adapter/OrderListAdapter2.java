@@ -123,8 +123,8 @@ public class OrderListAdapter2 extends BaseAdapter {
             String refundString = null;
             String statusBtnString = null;
             // Maps the order state to the button label and status text: 2 confirm, 3 check-in, 5
-            // done (button hidden), 7 refund in progress, 9 refunded. Other states leave the
-            // status layout visibility as the recycled view had it.
+            // done (button hidden), 7 refund in progress, 9 refunded. Other states hide the button
+            // too.
             switch (orderList.get(position).getOrderState()) {
                 case 2:
                     holder.statusLayout.setVisibility(View.VISIBLE);
@@ -158,6 +158,8 @@ public class OrderListAdapter2 extends BaseAdapter {
                     refundString = "已取消(已退款)";
                     break;
                 default:
+                    holder.statusLayout.setVisibility(View.GONE);
+                    holder.statusLine.setVisibility(View.GONE);
                     statusBtnString = null;
                     break;
             }

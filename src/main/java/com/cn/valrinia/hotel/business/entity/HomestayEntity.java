@@ -1,10 +1,12 @@
 package com.cn.valrinia.hotel.business.entity;
 
+import java.io.Serializable;
+
 /**
  * Homestay record. Unlike Infrastructure, facilityList and imgUrl are single strings here, and
  * taxRate is a String rather than an int.
  */
-public class HomestayEntity {
+public class HomestayEntity implements Serializable {
 
 	/**
 	 * All text fields stay null until they are set, and numeric fields default to 0 or 0.0.

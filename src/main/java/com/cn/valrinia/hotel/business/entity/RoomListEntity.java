@@ -4,6 +4,7 @@ import com.cn.valrinia.hotel.business.library.photopicker.ImgList;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 房间列表实体类
@@ -51,16 +52,20 @@ public class RoomListEntity implements Serializable,Cloneable{
 		if (Double.compare(that.price, price) != 0) return false;
 		if (roomState != that.roomState) return false;
 		if (ruleId != that.ruleId) return false;
-		// The String fields are dereferenced directly, so every one of them must be non-null on
-		// this object for the comparison to run.
-		if (!name.equals(that.name)) return false;
-		if (!area.equals(that.area)) return false;
-		if (!bed.equals(that.bed)) return false;
-		if (!bedNum.equals(that.bedNum)) return false;
-		if (!imgUrl.equals(that.imgUrl)) return false;
-		if (!IsReserveRoom.equals(that.IsReserveRoom)) return false;
-		return roomnum.equals(that.roomnum);
+		// An unset String field equals only another unset one.
+		if (!Objects.equals(name, that.name)) return false;
+		if (!Objects.equals(area, that.area)) return false;
+		if (!Objects.equals(bed, that.bed)) return false;
+		if (!Objects.equals(bedNum, that.bedNum)) return false;
+		if (!Objects.equals(imgUrl, that.imgUrl)) return false;
+		if (!Objects.equals(IsReserveRoom, that.IsReserveRoom)) return false;
+		return Objects.equals(roomnum, that.roomnum);
 
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(rid, price, roomState, ruleId, name, area, bed, bedNum, imgUrl, IsReserveRoom, roomnum);
 	}
 
 	public String getArea() {

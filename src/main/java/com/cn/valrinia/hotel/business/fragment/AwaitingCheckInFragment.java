@@ -162,7 +162,7 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
                             adapter.notifyDataSetChanged();
                         }
 
-                        AwaitingCheckInFragment.this.pageIndex = AwaitingCheckInFragment.this.pageIndex--;
+                        AwaitingCheckInFragment.this.pageIndex--;
                         // An empty first page shows the no-data state with code 101.
                         showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
                     }
@@ -183,7 +183,7 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
 
                         listView.onFinishLoading(true, false);
                     } else {
-                        AwaitingCheckInFragment.this.pageIndex = AwaitingCheckInFragment.this.pageIndex--;
+                        AwaitingCheckInFragment.this.pageIndex--;
                         showToast("没有订单数据了");
                         // Passing false turns load-more off, so paging stops after the first empty
                         // page until a refresh.
@@ -242,7 +242,8 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered only in onDestroy, so events keep triggering loads
         // while the view is detached.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -269,7 +270,7 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
      * page 0 for this tab's event value.
      */
     public void onEventMainThread(StringEvent event){
-        if (event.getValue() == "2"){
+        if ("2".equals(event.getValue())){
             pageIndex = 0;
             loadOrders(hotelId, pageIndex);
         }

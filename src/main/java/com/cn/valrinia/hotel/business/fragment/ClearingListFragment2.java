@@ -218,7 +218,8 @@ public class ClearingListFragment2 extends LoadingStateFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy(); the two calls must stay paired so the bus holds
         // no reference after teardown.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override

@@ -150,9 +150,14 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
 
                         hideLoading(rootView);
                     }else {
-                        CompletedOrderListFragment.this.pageIndex = CompletedOrderListFragment.this.pageIndex--;
-                        // An empty first page shows the no-data state with code 101. The old
-                        // adapter and rows are left as they were.
+                        if (orders != null) {
+                            orders.clear();
+                            adapter.setCount(orders.size());
+                            adapter.notifyDataSetChanged();
+                        }
+                        CompletedOrderListFragment.this.pageIndex--;
+                        // An empty first page clears earlier rows and shows the no-data state with
+                        // code 101.
                         showNoNetwork(null,  "暂无数据", R.mipmap.no_data,101,rootView);
                     }
 
@@ -172,7 +177,7 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
 
                         listView.onFinishLoading(true, false);
                     } else {
-                        CompletedOrderListFragment.this.pageIndex = CompletedOrderListFragment.this.pageIndex--;
+                        CompletedOrderListFragment.this.pageIndex--;
                         showToast("没有订单数据了");
                         // Passing false turns load-more off, so paging stops after the first empty
                         // page until a refresh.
@@ -231,7 +236,8 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered only in onDestroy, so events keep triggering loads
         // while the view is detached.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -258,7 +264,7 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
      * page 0 for this tab's event value.
      */
     public void onEventMainThread(StringEvent event){
-        if (event.getValue() == "3"){
+        if ("3".equals(event.getValue())){
             pageIndex = 0;
             loadOrders(hotelId, pageIndex);
         }

@@ -144,7 +144,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 							adapter.setCount(orders.size());
 							adapter.notifyDataSetChanged();
 						}
-						pageIndex = pageIndex--;
+						pageIndex--;
 						showNoNetwork(null, "暂无数据", R.mipmap.no_data,
 								101, rootView);
 					}
@@ -233,7 +233,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 	
 	// 收到值为 "1" 的事件时从第一页重新加载
 	public void onEventMainThread(StringEvent event) {
-		if(event.getValue()== "1"){
+		if("1".equals(event.getValue())){
 			pageIndex=0;
 			loadOrders(hotelId, pageIndex);
 		}

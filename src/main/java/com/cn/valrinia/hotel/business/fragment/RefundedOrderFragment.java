@@ -62,7 +62,7 @@ public class RefundedOrderFragment extends LoadingStateFragment {
 		listView.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
 			@Override
 			public void onLoadMoreItems() {
-
+				pageIndex++;
 				loadAccountDetails(hotelId, accountId);
 				
 			}
@@ -70,7 +70,7 @@ public class RefundedOrderFragment extends LoadingStateFragment {
 		listView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-
+				pageIndex = 0;
 				loadAccountDetails(hotelId, accountId);
 				
 			}
@@ -103,6 +103,7 @@ public class RefundedOrderFragment extends LoadingStateFragment {
 		request.setUrl("/api/HomestayAccount/GetPrivate_hotel_accountDetailForReturn" );
 		params.put("accountId", accountId);
 		params.put("hid", hid);
+		params.put("pageIndex", String.valueOf(pageIndex));
 		request.setMethod(Request.Method.POST);
 		request.setParams(params, null);
 		request.setResponseListener(new ApiRequest.ResponseListener() {
@@ -145,7 +146,10 @@ public class RefundedOrderFragment extends LoadingStateFragment {
 				
 				listView.setVisibility(View.VISIBLE);
 				listView.setOnRefreshComplete();
-				listView.onFinishLoading(true, false);
+				// A later page has already said whether more may follow.
+				if (pageIndex == 0) {
+					listView.onFinishLoading(true, false);
+				}
 			}
 
 			@Override

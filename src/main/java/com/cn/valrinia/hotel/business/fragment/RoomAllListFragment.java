@@ -170,9 +170,13 @@ public class RoomAllListFragment extends LoadingStateFragment {
 
                         hideLoading(rootView);
                     } else {
-                    	// Unlike the accounts list, an empty first page here leaves earlier rows
-                    	// visible. It also drops the field to -1, so the next load-more asks for
-                    	// page 0 again.
+                        if (rooms != null) {
+                            rooms.clear();
+                            adapter.setCount(rooms.size());
+                            adapter.notifyDataSetChanged();
+                        }
+                    	// An empty first page clears earlier rows. It also drops the field to -1, so
+                    	// the next load-more asks for page 0 again.
                     	RoomAllListFragment.this.pageIndex --;
                         showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
                     }
@@ -227,7 +231,8 @@ public class RoomAllListFragment extends LoadingStateFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy(); the two calls must stay paired.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -251,10 +256,7 @@ public class RoomAllListFragment extends LoadingStateFragment {
     @SuppressLint("DefaultLocale")
     public void onEventMainThread(StringEvent event) {
         String tag = event.getValue();
-        // This is a reference comparison, so it matches only when the event carries the same
-        // String instance as the literal "7", such as another compile-time literal; an equal
-        // string built at run time does not match.
-        if (tag == "7") {
+        if ("7".equals(tag)) {
             pageIndex = 0;
             loadRooms(hotelId, pageIndex);
 

@@ -143,9 +143,13 @@ public class RoomListIllegalFragment extends LoadingStateFragment {
                         });
                         hideLoading(rootView);
                     } else {
-                        pageIndex = pageIndex--;
-                        // An empty first page shows the no-data view. The list and adapter from
-                        // earlier loads stay as they were.
+                        if (roomList != null) {
+                            roomList.clear();
+                            roomListAdapter.setCount(roomList.size());
+                            roomListAdapter.notifyDataSetChanged();
+                        }
+                        pageIndex--;
+                        // An empty first page clears earlier rows and shows the no-data view.
                         showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
                     }
                     // These run for both an empty and a non-empty first page, so the refresh
@@ -161,7 +165,7 @@ public class RoomListIllegalFragment extends LoadingStateFragment {
                         roomListAdapter.notifyDataSetChanged();
                         roomListView.onFinishLoading(true, false);
                     } else {
-                        pageIndex = pageIndex--;
+                        pageIndex--;
                         showToast("没有房间列表数据了");
                         roomListView.onFinishLoading(false, false);
                     }

@@ -171,8 +171,13 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
 
                         hideLoading(rootView);
                     } else {
-                    	// An empty first page leaves earlier rows visible and drops the field to
-                    	// -1, so the next load-more asks for page 0 again.
+                        if (rooms != null) {
+                            rooms.clear();
+                            adapter.setCount(rooms.size());
+                            adapter.notifyDataSetChanged();
+                        }
+                    	// An empty first page clears earlier rows and drops the field to -1, so the
+                    	// next load-more asks for page 0 again.
                     	RoomPublishedListFragment.this.pageIndex --;
                         showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
                     }
@@ -226,7 +231,8 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy(); the two calls must stay paired.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -250,9 +256,7 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
     @SuppressLint("DefaultLocale")
     public void onEventMainThread(StringEvent event) {
         String tag = event.getValue();
-        // This is a reference comparison, so it matches only when the event carries the same
-        // String instance as the literal "8"; an equal string built at run time does not match.
-        if (tag == "8") {
+        if ("8".equals(tag)) {
             pageIndex = 0;
             loadRooms(hotelId, pageIndex);
 

@@ -136,7 +136,7 @@ public class SettledFragment extends LoadingStateFragment {
 							adapter.setCount(accountList.size());
 							adapter.notifyDataSetChanged();
 						}
-						pageIndex = pageIndex--;
+						pageIndex--;
 						showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
 					}
 					listView.setOnRefreshComplete();
@@ -207,7 +207,8 @@ public class SettledFragment extends LoadingStateFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Registered here and unregistered in onDestroy(); the two must stay paired.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -235,7 +236,7 @@ public class SettledFragment extends LoadingStateFragment {
 	public void onEventMainThread(StringEvent event) {
 		String msg = event.getValue();
 		// "12" addresses this tab; the all tab listens for "11".
-		if (msg == "12") {
+		if ("12".equals(msg)) {
 			pageIndex = 0;
 			loadAccounts(hid, pageIndex);
 		}

@@ -137,7 +137,7 @@ public class SettlementAllFragment extends LoadingStateFragment {
 							adapter.setCount(accountList.size());
 							adapter.notifyDataSetChanged();
 						}
-						pageIndex=pageIndex--;
+						pageIndex--;
 						showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
 					}
 					listView.setOnRefreshComplete();
@@ -202,7 +202,8 @@ public class SettlementAllFragment extends LoadingStateFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Registered here and unregistered in onDestroy(); the two must stay paired.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -230,7 +231,7 @@ public class SettlementAllFragment extends LoadingStateFragment {
 	public void onEventMainThread(StringEvent event) {
 		String msg = event.getValue();
 		// "11" addresses this tab; the settled tab listens for "12".
-		if (msg == "11") {
+		if ("11".equals(msg)) {
 			pageIndex = 0;
 			loadAccounts(hid, pageIndex);
 		}

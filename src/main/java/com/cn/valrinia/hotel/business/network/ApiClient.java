@@ -98,7 +98,7 @@ public class ApiClient<T> {
 	 */
 	private String buildQuery(Map<String, String> params) {
 		if (params == null || params.size() == 0) {
-			return null;
+			return "";
 		}
 		StringBuffer queryParams = new StringBuffer();
 		queryParams.append("?");

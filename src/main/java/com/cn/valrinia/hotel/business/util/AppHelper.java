@@ -83,7 +83,7 @@ public class AppHelper {
 		boolean isOPen=imm.isActive();
 		if (isOPen && !isShow) {
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);			
-		}else if (!isOPen && isShow) {
+		}else if (isShow) {
 			imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 		}
 	}

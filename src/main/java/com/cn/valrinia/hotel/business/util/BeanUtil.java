@@ -76,20 +76,18 @@ public class BeanUtil {
     private static boolean compareMapValues(Object bean1, Object bean2, boolean flag) {
         Map<String, String> beanMap1 = new HashMap<String, String>();
         Map<String, String> beanMap2 = new HashMap<String, String>();
-        // The cast requires a HashMap<String, String>; a different Map type throws
-        // ClassCastException.
-        beanMap1 = (HashMap<String, String>) bean1;
+        beanMap1 = (Map<String, String>) bean1;
 
         for (String key : beanMap1.keySet()) {
             if (bean2 instanceof Map) {
-                beanMap2 = (HashMap<String, String>) bean2;
+                beanMap2 = (Map<String, String>) bean2;
 
                 // A missing key and a null value in bean2 both count as a mismatch.
                 if (beanMap2.get(key) == null) {
                     flag = false;
                     break;
                 } else {
-                    if (!beanMap1.get(key).equals(beanMap2.get(key))) {
+                    if (!beanMap2.get(key).equals(beanMap1.get(key))) {
                         flag = false;
                         break;
                     }

@@ -44,9 +44,7 @@ public class CalendarHelper {
 		dateList.clear();
 		
 		int preMonth = 0,preYear = 0;
-		// When the year is one past the current one, the previous month is forced to December of
-		// the prior year, even if month is not January.
-		if (year - 1 == this.year || month == 1) {
+		if (month == 1) {
 			preYear = year - 1;
 			preMonth = 12;
 		}else {
@@ -75,9 +73,8 @@ public class CalendarHelper {
 			entity = new DateEntity();
 			entity.day = i;
 			entity.isSelfMonthDate = false;
-			entity.year = year;
-			// Leading cells keep the given year and month - 1, so in January they carry month 0.
-			entity.month = month - 1;
+			entity.year = preYear;
+			entity.month = preMonth;
 			// Leading cells always begin at Sunday, so weekNames[n] matches the grid column.
 			entity.weekDay = weekNames[n];
 			dateList.add(entity);

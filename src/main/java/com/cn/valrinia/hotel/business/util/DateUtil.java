@@ -36,8 +36,8 @@ public class DateUtil {
 			e.setTime(d2);
 			long t2 = e.getTimeInMillis();
 
-			// A day that is 23 hours long because of daylight saving truncates to one day fewer.
-			days = Integer.parseInt(String.valueOf((t2 - t1) / (1000 * 3600 * 24)));
+			// Rounded, so a day made 23 or 25 hours long by daylight saving still counts as one.
+			days = (int) Math.round((t2 - t1) / (1000.0 * 3600 * 24));
 
 		} catch (Exception e1) {
 
