@@ -24,6 +24,7 @@ import com.cn.valrinia.hotel.business.activity.R;
 import com.cn.valrinia.hotel.business.activity.RoomListActivity;
 import com.cn.valrinia.hotel.business.activity.UserInforActivity;
 import com.cn.valrinia.hotel.business.activity.UserIntroduceActivity;
+import com.cn.valrinia.hotel.business.entity.RoomListEntity;
 import com.cn.valrinia.hotel.business.library.photopicker.PhotoPickerActivity;
 import com.cn.valrinia.hotel.business.library.photopicker.PhotoPreviewActivity;
 
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -173,6 +176,12 @@ public class EditTest extends AppTest {
 		pickPhotos(edit, "b.jpg");
 		saveWhileServerIsDown(edit);
 		assertAddTileAfter(edit, shown);
+		int room = ((RoomListEntity) edit.getIntent().getSerializableExtra("roomlist_object")).getRid();
+		server.list("rooms").removeIf(gone -> gone.get("id").equals(room));
+		waitFor("the photos shown", () -> !editPhotos.isLayoutRequested());
+		click(edit, R.id.custom_btn);
+		waitFor("the refusal", () -> "房间不存在".equals(toast()));
+		assertAddTileAfter(edit, shown);
 
 		UserInforActivity profile = open(UserInforActivity.class);
 		waitFor("the profile", () -> "青山居民宿".equals(text(profile, R.id.user_name)));
@@ -207,7 +216,15 @@ public class EditTest extends AppTest {
 		choose("确认");
 		assertEquals("大床1.8米", text(edit, R.id.room_bed_infor));
 
+		ListView facilities = (ListView) edit.findViewById(R.id.edit_room_list);
+		waitFor("the facilities", () -> facilities.getChildCount() == 5);
+		facilities.getChildAt(0).findViewById(R.id.infrastructure_tog).performClick();
+		facilities.getChildAt(4).findViewById(R.id.infrastructure_tog).performClick();
+		// The rows are bound again whenever the form is measured, as when the keyboard opens.
+		facilities.requestLayout();
 		type(edit, R.id.room_name_edit, "豪华大床房");
+		type(edit, R.id.room_house_price_edit, ".");
+		submit(edit, "参考价格必填");
 		type(edit, R.id.room_house_price_edit, "239.0");
 		click(edit, R.id.custom_btn);
 		waitFor("the update", edit::isFinishing);
@@ -216,6 +233,7 @@ public class EditTest extends AppTest {
 		assertEquals("豪华大床房", room.get("title"));
 		assertEquals(239, room.get("referPrice"));
 		assertEquals("6", room.get("roomNum"));
+		assertEquals(Arrays.asList(12, 13, 15), room.get("facilityList"));
 
 		EditRoomActivity again = editFirstRoom();
 		assertEquals("豪华大床房", text(again, R.id.room_name_edit));
@@ -259,12 +277,7 @@ public class EditTest extends AppTest {
 		waitFor("the new time", () -> "09:30后".equals(text(profile, R.id.user_r_time)));
 		type(profile, R.id.user_price_info, "260");
 
-		photos.performItemClick(null, 0, 0);
-		IntentForResult toPreview = shadowOf(profile).getNextStartedActivityForResult();
-		PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, toPreview.intent).setup().get();
-		find(preview.getWindow().getDecorView(), "删除").performClick();
-		preview.onBackPressed();
-		shadowOf(profile).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		deleteFirstPhoto(profile, photos);
 		assertEquals(3, photos.getAdapter().getCount());
 
 		click(profile, R.id.custom_btn);
@@ -277,6 +290,23 @@ public class EditTest extends AppTest {
 		List<String> images = (List<String>) server.find("homestays", "id", 12).get("imgList");
 		assertEquals(Arrays.asList("http://api.homestay.example/files/home2.jpg",
 				"http://api.homestay.example/files/home3.jpg"), images);
+
+		server.find("homestays", "id", 12).put("imgList", new ArrayList<String>(Collections.nCopies(15, images.get(0))));
+		UserInforActivity full = open(UserInforActivity.class);
+		GridView fifteen = (GridView) full.findViewById(R.id.gridview);
+		waitFor("the full grid", () -> fifteen.getAdapter() != null && fifteen.getAdapter().getCount() == 15);
+		deleteFirstPhoto(full, fifteen);
+		assertAddTileAfter(full, 14);
+	}
+
+	/** Opens the preview on the first photo, deletes it there and goes back. */
+	private static void deleteFirstPhoto(Activity screen, GridView photos) {
+		photos.performItemClick(null, 0, 0);
+		IntentForResult toPreview = shadowOf(screen).getNextStartedActivityForResult();
+		PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, toPreview.intent).setup().get();
+		find(preview.getWindow().getDecorView(), "删除").performClick();
+		preview.onBackPressed();
+		shadowOf(screen).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 	}
 
 	private static TimePicker findTimePicker(View view) {

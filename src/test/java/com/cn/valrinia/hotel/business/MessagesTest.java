@@ -25,6 +25,9 @@ import com.cn.valrinia.hotel.business.activity.SettingInforActivity;
 import com.cn.valrinia.hotel.business.activity.SystemMessageActivity;
 import com.cn.valrinia.hotel.business.activity.UpdatePasswordActivity;
 import com.cn.valrinia.hotel.business.util.AppHelper;
+import com.cn.valrinia.hotel.business.util.StringEvent;
+
+import de.greenrobot.event.EventBus;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -85,6 +88,9 @@ public class MessagesTest extends AppTest {
 		MessageInforActivity centre = open(MessageInforActivity.class);
 		waitFor("the counts", () -> "3".equals(text(centre, R.id.reserve_message_num)));
 		server.find("messages", "title", "系统维护通知").put("delivered", false);
+		String count = text(centre, R.id.system_message_num);
+		EventBus.getDefault().post(new StringEvent(String.valueOf(14)));
+		waitFor("the counts again", () -> !count.equals(text(centre, R.id.system_message_num)));
 		pull(system.findViewById(R.id.clearing_list_view));
 		waitFor("the kept and new messages", () -> messages.getChildCount() == 3);
 		assertEquals("系统维护通知", text(messages, 0, R.id.message_status_text));

@@ -84,12 +84,21 @@ public class MoneyTest extends AppTest {
 		RecyclerView steps = (RecyclerView) timeline.findViewById(R.id.order_status_list);
 		assertEquals(4, steps.getAdapter().getCount());
 
+		List<Object> finished = (List<Object>) server.find("bills", "accountId", 101).get("finishOrders");
+		while (finished.size() < 12) {
+			finished.add(finished.get(0));
+		}
 		click(open, R.id.order_r_exit_info_btn);
 		OrderMessageActivity orders = next(open, OrderMessageActivity.class);
 		ListView completed = list(page(orders, R.id.order_message_vp, 0), R.id.clearing_list_view);
 		ListView refunded = list(page(orders, R.id.order_message_vp, 1), R.id.clearing_list_view);
-		waitFor("the bill's orders", () -> count(completed) == ordersOf(101, "finishOrders").size()
+		waitFor("the bill's orders", () -> count(completed) == 10
 				&& count(refunded) == ordersOf(101, "returnOrders").size());
+		row(completed, 9);
+		waitFor("the last orders", () -> count(completed) == 12);
+		row(completed, 11);
+		waitFor("the end", () -> "没有订单信息数据了".equals(toast()));
+		assertEquals(12, count(completed));
 		assertEquals(1, ((android.support.v4.view.ViewPager) orders.findViewById(R.id.order_message_vp)).getCurrentItem());
 	}
 

@@ -18,10 +18,16 @@ import com.cn.valrinia.hotel.business.activity.OrderRefundInfoActivity;
 import com.cn.valrinia.hotel.business.activity.OrderStatuActivity;
 import com.cn.valrinia.hotel.business.activity.R;
 import com.cn.valrinia.hotel.business.activity.SearchInfoActivity;
+import com.cn.valrinia.hotel.business.util.DateUtil;
+import com.cn.valrinia.hotel.business.util.StringEvent;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
 
 /** J4 order tabs, J5 counter lists, J6 order detail, J7 search. */
 public class OrdersTest extends AppTest {
@@ -78,6 +84,25 @@ public class OrdersTest extends AppTest {
 		row(all, 0);
 		row(all, count(all) - 1);
 		assertEquals(null, toast());
+
+		ListView refunds = list(page(screen, R.id.order_list_vp, 4), R.id.clearing_list_view);
+		waitFor("the refunds", () -> count(refunds) > 0);
+		server.list("orders").forEach(order -> order.computeIfPresent("orderState",
+				(key, state) -> state.equals(7) || state.equals(9) ? 5 : state));
+		EventBus.getDefault().post(new StringEvent(String.valueOf(4)));
+		waitFor("the emptied tab", () -> count(refunds) == 0);
+	}
+
+	@Test
+	public void nightsAreCountedAcrossADaylightSavingChange() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+			assertEquals(2, DateUtil.daysBetween("2026-03-07", "2026-03-09"));
+			assertEquals(2, DateUtil.daysBetween("2026-10-31", "2026-11-02"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.valrinia.hotel.business.activity.DayPriceActivity;
+import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.EditRoomActivity;
 import com.cn.valrinia.hotel.business.activity.R;
 import com.cn.valrinia.hotel.business.activity.RoomListActivity;
@@ -21,6 +22,7 @@ import com.cn.valrinia.hotel.business.activity.SetRoomStatuActivity;
 import com.cn.valrinia.hotel.business.activity.UpateRoomPlaceActivity;
 import com.cn.valrinia.hotel.business.entity.DateEntity;
 import com.cn.valrinia.hotel.business.entity.RoomListEntity;
+import com.cn.valrinia.hotel.business.util.CalendarHelper;
 import com.cn.valrinia.hotel.business.util.StringEvent;
 
 import de.greenrobot.event.EventBus;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -54,7 +57,7 @@ public class RoomsTest extends AppTest {
 		assertEquals("已发布", ((TextView) first.findViewById(R.id.room_status)).getText().toString());
 
 		server.find("rooms", "id", 8).put("status", 1);
-		EventBus.getDefault().post(new StringEvent("8"));
+		EventBus.getDefault().post(new StringEvent(String.valueOf(8)));
 		EventBus.getDefault().post(new StringEvent("9"));
 		waitFor("the tabs to reload", () -> count(tabs[1]) == 8 && count(tabs[2]) == 2);
 
@@ -66,6 +69,32 @@ public class RoomsTest extends AppTest {
 		Intent prices = shadowOf(screen).getNextStartedActivity();
 		assertEquals(UpateRoomPlaceActivity.class.getName(), prices.getComponent().getClassName());
 		assertEquals("1", prices.getStringExtra("room_id"));
+
+		server.list("rooms").forEach(room -> room.computeIfPresent("status", (key, status) -> status.equals(0) ? 1 : status));
+		EventBus.getDefault().post(new StringEvent("9"));
+		waitFor("the emptied tab", () -> count(tabs[2]) == 0);
+	}
+
+	@Test
+	public void monthGridsLeadWithTheDaysOfThePreviousMonth() {
+		int next = LocalDate.now().getYear() + 1;
+		CalendarHelper calendar = new CalendarHelper(HotelBusinessApplication.getInstance());
+		DateEntity beforeMarch = lastLeadingDay(calendar.buildMonthDates(next, 3));
+		assertEquals(LocalDate.of(next, 2, 1).lengthOfMonth(), beforeMarch.day);
+		assertEquals(2, beforeMarch.month);
+		assertEquals(next, beforeMarch.year);
+		DateEntity beforeJanuary = lastLeadingDay(calendar.buildMonthDates(next, 1));
+		assertEquals(31, beforeJanuary.day);
+		assertEquals(12, beforeJanuary.month);
+		assertEquals(next - 1, beforeJanuary.year);
+	}
+
+	private static DateEntity lastLeadingDay(List<DateEntity> dates) {
+		int first = 0;
+		while (!dates.get(first).isSelfMonthDate) {
+			first++;
+		}
+		return dates.get(first - 1);
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.cn.valrinia.hotel.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -27,6 +29,10 @@ import com.cn.valrinia.hotel.business.activity.ZxingActivity;
 import com.cn.valrinia.hotel.business.util.AppHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** J1 splash, J2 login, J3 home. */
 public class StartTest extends AppTest {
@@ -41,6 +47,13 @@ public class StartTest extends AppTest {
 		LoadingActivity again = open(LoadingActivity.class);
 		waitFor("the splash to finish", again::isFinishing);
 		next(again, HomeActivity.class);
+
+		ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
