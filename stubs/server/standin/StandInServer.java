@@ -4,28 +4,39 @@
  * seeded from data.json beside this file, with dates given in days relative to today, and lives
  * in memory for the server's life. Every answer is computed from that state and the request.
  *
- * The app reaches it through the JVM's proxy setting (-Dhttp.proxyHost/-Dhttp.proxyPort), so it
- * answers for every host the app names (api.hotel.example and api.homestay.example) and serves
- * the images it holds at /files/<name>. Any HTTP method; parameters from the query string, a form
- * body and a JSON body alike. Replies are {"state":200,"message":...,"body":...}; a refusal has
+ * The app reaches it through the JVM's proxy settings, so it answers for every host the app names
+ * (api.hotel.example and api.homestay.example) and serves the images it holds at /files/<name>.
+ * Plain HTTP comes on the port given to start (-Dhttp.proxyPort). HTTPS comes as a CONNECT on the
+ * port of -Dhttps.proxyPort, which is joined to an HTTPS server holding the key in the PKCS12 file
+ * of -Dstandin.keystore (made by the build, password "standin"); the app trusts that file through
+ * -Djavax.net.ssl.trustStore. The API answers over HTTPS only (403 over HTTP), images over both.
+ * Any HTTP method; parameters from the query string, a form body and a JSON body alike. Replies are {"state":200,"message":...,"body":...}; a refusal has
  * another state and a Chinese message.
  *
- * Run on its own: java -cp <test classpath> standin.StandInServer [port]
+ * Run on its own: java -Dhttps.proxyPort=<port> -Dstandin.keystore=<file> -cp <test classpath>
+ * standin.StandInServer [port]
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -39,9 +50,13 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.security.KeyStore;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 @SuppressWarnings("unchecked")
 public class StandInServer {
@@ -66,6 +81,9 @@ public class StandInServer {
 	final LocalDate today = LocalDate.now();
 	Map<String, Object> data;
 	HttpServer http;
+	HttpsServer https;
+	ServerSocket tunnels;
+	final ExecutorService workers = Executors.newCachedThreadPool();
 	int uploads;
 
 	public static void main(String[] args) throws Exception {
@@ -80,13 +98,72 @@ public class StandInServer {
 		seed();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
-		http.setExecutor(Executors.newCachedThreadPool());
+		http.setExecutor(workers);
 		http.start();
+		startHttps(Integer.getInteger("https.proxyPort"), System.getProperty("standin.keystore"));
 		return this;
+	}
+
+	void startHttps(int tunnelPort, String keystore) throws IOException {
+		try (InputStream in = new FileInputStream(keystore)) {
+			char[] password = "standin".toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), null, null);
+			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		} catch (Exception e) {
+			throw new IOException("the stand-in's key can't be read from " + keystore, e);
+		}
+		https.createContext("/", this::handle);
+		https.setExecutor(workers);
+		https.start();
+		tunnels = new ServerSocket(tunnelPort, 50, InetAddress.getByName("127.0.0.1"));
+		workers.execute(() -> {
+			while (!tunnels.isClosed()) {
+				try {
+					Socket client = tunnels.accept();
+					workers.execute(() -> tunnel(client));
+				} catch (IOException e) {
+					// closed by stop
+				}
+			}
+		});
+	}
+
+	/** Answers a CONNECT, then passes the bytes both ways between the client and the HTTPS server. */
+	void tunnel(Socket client) {
+		try (Socket c = client; Socket server = new Socket("127.0.0.1", https.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			for (int end = 0, b; end < 4 && (b = in.read()) != -1;) {
+				end = b == (end % 2 == 0 ? '\r' : '\n') ? end + 1 : 0;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			workers.execute(() -> {
+				try {
+					server.getInputStream().transferTo(c.getOutputStream());
+					c.close();
+				} catch (IOException e) {
+					// either side closed
+				}
+			});
+			in.transferTo(server.getOutputStream());
+		} catch (IOException e) {
+			// either side closed
+		}
 	}
 
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
+		try {
+			tunnels.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	// ---- transport ------------------------------------------------------------------------
@@ -105,6 +182,10 @@ public class StandInServer {
 				reply = files.get(path.substring(7));
 				contentType = "image/jpeg";
 				status = reply == null ? 404 : 200;
+			} else if (!(exchange instanceof HttpsExchange)) {
+				reply = "HTTPS only".getBytes(StandardCharsets.US_ASCII);
+				contentType = "text/plain";
+				status = 403;
 			} else if (path.equals("/api/File/Post")) {
 				reply = json.writeValueAsBytes(upload(host, type, body));
 			} else {

@@ -442,7 +442,7 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
                         // With nothing to upload, the flow goes straight to building the room from
                         // the current list.
                         if (uploadParts.size() != 0) {
-                            String response = MultipartUploader.upload("http://api.homestay.example/api/File/Post", null, uploadParts);
+                            String response = MultipartUploader.upload("https://api.homestay.example/api/File/Post", null, uploadParts);
                             if (response != null) {
                                 ObjectMapper mapper = new ObjectMapper();
                                 UploadImagMsgModel uploadImagMsgModel = mapper.readValue(response, UploadImagMsgModel.class);

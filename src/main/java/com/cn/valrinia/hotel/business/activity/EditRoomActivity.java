@@ -243,7 +243,7 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
                                     // With nothing local to send, go straight to building the
                                     // update request.
                                     if(uploadFiles.size()!=0) {
-                                        String respString = MultipartUploader.upload("http://api.homestay.example/api/File/Post", null, (uploadFiles));
+                                        String respString = MultipartUploader.upload("https://api.homestay.example/api/File/Post", null, (uploadFiles));
                                         if (respString != null) {
 
                                             UploadImagMsgModel uploadModel = new ObjectMapper().readValue(respString, UploadImagMsgModel.class);

@@ -568,7 +568,7 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 											// With no local files, the upload is skipped and the
 											// JSON is sent straight away.
 											if(uploadParams.size() != 0){
-												String result = MultipartUploader.upload("http://api.homestay.example/api/File/Post",null, uploadParams);
+												String result = MultipartUploader.upload("https://api.homestay.example/api/File/Post",null, uploadParams);
 												if (result != null) {
 													ObjectMapper mapper = new ObjectMapper();
 													UploadImagMsgModel uploadImagMsgModel = null;

@@ -151,7 +151,7 @@ public class ApiClient<T> {
 			return null;
 		}
 		this.callback = callback;
-		String url = "http://api.hotel.example"+urlString;
+		String url = "https://api.hotel.example"+urlString;
 		currentRequest = new ApiRequest(Request.Method.POST, url, params,
 				responseListener, errorListener, cacheEnabled,mHeader);
 		currentRequest.setRetryPolicy(retryPolicy);
@@ -166,7 +166,7 @@ public class ApiClient<T> {
 			return null;
 		}
 		this.callback = callback;
-		String url = "http://api.hotel.example"+urlString;
+		String url = "https://api.hotel.example"+urlString;
 		HotelBusinessApplication.logDebug("d_network---get>>>url:"+url);
 		currentRequest = new ApiRequest(Request.Method.GET, url, responseListener,
 				errorListener, cacheEnabled,mHeader);
@@ -185,7 +185,7 @@ public class ApiClient<T> {
 			return null;
 		}
 		this.callback = callback;
-		String url = "http://api.hotel.example"+urlString;
+		String url = "https://api.hotel.example"+urlString;
 		if(params!=null)
 			url += buildQuery(params);
 		HotelBusinessApplication.logDebug("d_network---get>>>url:"+url);
@@ -205,7 +205,7 @@ public class ApiClient<T> {
 			return null;
 		}
 		this.callback = callback;
-		String url = "http://api.hotel.example"+urlString;
+		String url = "https://api.hotel.example"+urlString;
 		if(params!=null)
 			url += buildQuery(params);
 		HotelBusinessApplication.logDebug("d_network---delete>>>url:"+url);
@@ -226,7 +226,7 @@ public class ApiClient<T> {
 			return null;
 		}
 		this.callback = callback;
-		String url = "http://api.hotel.example"+urlString;
+		String url = "https://api.hotel.example"+urlString;
 		if(params!=null)
 			url += buildQuery(params);
 		HotelBusinessApplication.logDebug("d_network---post>>>url:"+url);
@@ -245,7 +245,7 @@ public class ApiClient<T> {
 			return null;
 		}
 		this.callback = callback;
-		String url = "http://api.hotel.example"+urlString;
+		String url = "https://api.hotel.example"+urlString;
 		currentRequest = new ApiRequest(Request.Method.PUT, url, params,
 				responseListener, errorListener,cacheEnabled,
 				headers);
@@ -264,7 +264,7 @@ public class ApiClient<T> {
 			return null;
 		}
 		this.callback = callback;
-		String url = "http://api.hotel.example"+urlString;
+		String url = "https://api.hotel.example"+urlString;
 		currentRequest = new ApiRequest(Request.Method.PUT, url, params,
 				responseListener, errorListener,cacheEnabled,
 				mHeader);

@@ -48,7 +48,7 @@ public abstract class BaseRequest<T> {
 
 	public void execute(int tag, boolean showDialog) {
 		this.tag = tag;
-		requestQueue.add(new ApiRequest<T>(getMethod(), "http://api.hotel.example" + url,
+		requestQueue.add(new ApiRequest<T>(getMethod(), "https://api.hotel.example" + url,
 				getRequestBody(), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
