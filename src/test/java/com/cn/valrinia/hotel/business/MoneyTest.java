@@ -15,6 +15,10 @@ import com.cn.valrinia.hotel.business.activity.OrderStatuActivity;
 import com.cn.valrinia.hotel.business.activity.R;
 import com.cn.valrinia.hotel.business.activity.StatisticsInforActivity;
 
+import com.cn.valrinia.hotel.business.util.StringEvent;
+
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 
 import java.util.List;
@@ -42,6 +46,10 @@ public class MoneyTest extends AppTest {
 		Intent bill = shadowOf(screen).getNextStartedActivity();
 		assertEquals(BillInforActivity.class.getName(), bill.getComponent().getClassName());
 		assertEquals(101, bill.getIntExtra("account_id", 0));
+
+		server.list("bills").subList(0, 2).clear();
+		EventBus.getDefault().post(new StringEvent(String.valueOf(11)));
+		waitFor("the reloaded bills", () -> count(tabs[0]) == 9);
 	}
 
 	@Test

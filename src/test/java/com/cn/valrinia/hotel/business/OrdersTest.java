@@ -91,6 +91,10 @@ public class OrdersTest extends AppTest {
 				(key, state) -> state.equals(7) || state.equals(9) ? 5 : state));
 		EventBus.getDefault().post(new StringEvent(String.valueOf(4)));
 		waitFor("the emptied tab", () -> count(refunds) == 0);
+		ListView completed = list(page(screen, R.id.order_list_vp, 3), R.id.clearing_list_view);
+		server.list("orders").forEach(order -> order.computeIfPresent("orderState", (key, state) -> state.equals(5) ? 9 : state));
+		EventBus.getDefault().post(new StringEvent(String.valueOf(3)));
+		waitFor("the emptied completed tab", () -> count(completed) == 0);
 	}
 
 	@Test
@@ -127,6 +131,8 @@ public class OrdersTest extends AppTest {
 		waitFor("the check-in", () -> "办理操作成功".equals(toast()));
 		assertEquals(5, state("YJ1005"));
 		assertEquals(1, count(today));
+		EventBus.getDefault().post(new StringEvent(String.valueOf(6)));
+		waitFor("the reloaded list", () -> count(today) == 2);
 	}
 
 	@Test
