@@ -6,8 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * A ViewPager that keeps all its pages once made: the list pages register for events when their
- * view is first made and unregister only when destroyed, so a page must not be rebuilt.
+ * A ViewPager that keeps all its pages once made, so each list page keeps its rows and stays
+ * registered for the events that reload it.
  */
 public class LazyViewPager extends ViewPager {
 
