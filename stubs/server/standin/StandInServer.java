@@ -10,8 +10,8 @@
  * port of -Dhttps.proxyPort, which is joined to an HTTPS server holding the key in the PKCS12 file
  * of -Dstandin.keystore (made by the build, password "standin"); the app trusts that file through
  * -Djavax.net.ssl.trustStore. The API answers over HTTPS only (403 over HTTP), images over both.
- * Any HTTP method; parameters from the query string, a form body and a JSON body alike. Replies are {"state":200,"message":...,"body":...}; a refusal has
- * another state and a Chinese message.
+ * Any HTTP method; parameters from the query string, a form body and a JSON body alike. Replies
+ * are {"state":200,"message":...,"body":...}; a refusal has another state and a Chinese message.
  *
  * Run on its own: java -Dhttps.proxyPort=<port> -Dstandin.keystore=<file> -cp <test classpath>
  * standin.StandInServer [port]
@@ -40,6 +40,7 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -50,7 +51,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.security.KeyStore;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

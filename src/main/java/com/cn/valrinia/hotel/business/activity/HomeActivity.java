@@ -50,6 +50,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 	private String userId;
 	private long lastBackPressTime = 0;
 	private ImageView pointImg;
+	private Handler delayHandler = new Handler();
 
 	/**
 	 * 获取主界面信息
@@ -310,8 +311,6 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 			}
 		}, 1000);
 	}
-
-	private Handler delayHandler = new Handler();
 
 	@Override
 	protected void onDestroy() {

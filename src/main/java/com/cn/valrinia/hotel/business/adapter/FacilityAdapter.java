@@ -95,10 +95,10 @@ public class FacilityAdapter extends BaseAdapter implements View.OnClickListener
         holder.toggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
-                if (on && !selectedItems.contains(getDictionary(position))) {
-                    selectedItems.add(getDictionary(position));
-                } else if (!on) {
+                if (!on) {
                     selectedItems.remove(getDictionary(position));
+                } else if (!selectedItems.contains(getDictionary(position))) {
+                    selectedItems.add(getDictionary(position));
                 }
             }
         });
