@@ -2,12 +2,12 @@ package com.cn.valrinia.hotel.business.activity;
 
 import android.os.Bundle;
 
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.util.AppManager;
 
 /**
  * Screen that shows the about page. It registers itself with AppManager and reports page visits to
- * StatisticsAgent.
+ * MobclickAgent.
  */
 public class AboutXXKActivity extends SwipeBackMainActivity{
 
@@ -25,14 +25,14 @@ public class AboutXXKActivity extends SwipeBackMainActivity{
 		super.onPause();
 		// The page name here must match the one passed to onPageStart in onResume, so that the
 		// start and end of each visit pair up.
-		StatisticsAgent.onPageEnd("关于山居伴");
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("关于山居伴");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsAgent.onPageStart("关于山居伴");
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onPageStart("关于山居伴");
+		MobclickAgent.onResume(this);
 	}
 }

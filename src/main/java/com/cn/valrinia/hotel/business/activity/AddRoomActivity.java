@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.FacilityAdapter;
 import com.cn.valrinia.hotel.business.adapter.ImageGridAdapter;
 import com.cn.valrinia.hotel.business.entity.Dictionary;
@@ -688,14 +688,14 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
     public void onPause() {
         super.onPause();
         // The page name must match the one passed to onPageStart in onResume.
-        StatisticsAgent.onPageEnd("添加房间");
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPageEnd("添加房间");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart("添加房间");
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onPageStart("添加房间");
+        MobclickAgent.onResume(this);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.entity.AccountDataInfor;
 import com.cn.valrinia.hotel.business.library.refresh.view.SwipeRefreshLayout;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
@@ -300,15 +300,15 @@ public class BillInforActivity extends SwipeBackMainActivity implements View.OnC
 	public void onPause() {
 		super.onPause();
 		// Page name must match the one passed to onPageStart in onResume so the two calls pair up.
-		StatisticsAgent.onPageEnd("账单详情");
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("账单详情");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsAgent.onPageStart("账单详情");
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onPageStart("账单详情");
+		MobclickAgent.onResume(this);
 	}
 	
 	

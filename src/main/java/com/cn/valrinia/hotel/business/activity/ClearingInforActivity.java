@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.TabPagerAdapter;
 import com.cn.valrinia.hotel.business.fragment.ClearingListFragment;
 import com.cn.valrinia.hotel.business.fragment.ClearingListFragment2;
@@ -70,12 +70,12 @@ public class ClearingInforActivity extends SwipeBackMainActivity implements
 	public void onPause() {
 		super.onPause();
 		// Only session tracking is recorded here, with no page start or end calls.
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

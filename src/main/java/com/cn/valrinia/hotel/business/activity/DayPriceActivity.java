@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.CalendarAdapter;
 import com.cn.valrinia.hotel.business.entity.DateEntity;
 import com.cn.valrinia.hotel.business.entity.DatePrice;
@@ -228,15 +228,15 @@ public class DayPriceActivity extends SwipeBackMainActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatisticsAgent.onPageEnd("每日房价");
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("每日房价");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsAgent.onPageStart("每日房价");
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onPageStart("每日房价");
+		MobclickAgent.onResume(this);
 	}
 
 	class DateItemClickListener implements AdapterView.OnItemClickListener {

@@ -46,7 +46,7 @@ import com.cn.valrinia.hotel.business.util.BeanUtil;
 import com.cn.valrinia.hotel.business.util.DateUtil;
 import com.cn.valrinia.hotel.business.util.StringEvent;
 import com.cn.valrinia.hotel.business.view.ListViewForScrollView;
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -771,14 +771,14 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd("\u7f16\u8f91\u623f\u95f4");
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPageEnd("\u7f16\u8f91\u623f\u95f4");
+        MobclickAgent.onPause(this);
     }
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart("\u7f16\u8f91\u623f\u95f4");
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onPageStart("\u7f16\u8f91\u623f\u95f4");
+        MobclickAgent.onResume(this);
     }
 
 }

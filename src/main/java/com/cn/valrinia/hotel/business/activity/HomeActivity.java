@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.entity.HomeIndexEntity;
 import com.cn.valrinia.hotel.business.library.refresh.view.SwipeRefreshLayout;
@@ -328,8 +328,8 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatisticsAgent.onPageEnd("悦居民宿预定管理平台");
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("悦居民宿预定管理平台");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -341,7 +341,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 		} else {
 			pointImg.setVisibility(View.GONE);
 		}
-		StatisticsAgent.onResume(this);
-		StatisticsAgent.onPageStart("悦居民宿预定管理平台");
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart("悦居民宿预定管理平台");
 	}
 }

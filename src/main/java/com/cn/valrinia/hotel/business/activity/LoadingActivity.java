@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.util.AppHelper;
 
 /**
@@ -58,14 +58,14 @@ public class LoadingActivity extends MainActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatisticsAgent.onPageEnd("悦居加载过渡页面");
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("悦居加载过渡页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsAgent.onPageStart("悦居加载过渡页面");
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onPageStart("悦居加载过渡页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.entity.UserEntity;
 import com.cn.valrinia.hotel.business.util.AppManager;
@@ -96,7 +96,7 @@ public class LoginActivity extends MainActivity {
 							});
 					// The user id is concatenated with "" so a numeric id becomes a String. A null
 					// id would become the text "null".
-					StatisticsAgent.onSignIn(entity.getSysUserId() + "");
+					MobclickAgent.onProfileSignIn(entity.getSysUserId() + "");
 					loadingDialog.dismiss();
 				}
 			}
@@ -179,14 +179,14 @@ public class LoginActivity extends MainActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatisticsAgent.onPageEnd("悦居民宿登录");
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("悦居民宿登录");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsAgent.onPageStart("悦居民宿登录");
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onPageStart("悦居民宿登录");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.db.MessageDao;
 import com.cn.valrinia.hotel.business.db.MessageDbHelper;
 import com.cn.valrinia.hotel.business.entity.MessageCount;
@@ -163,14 +163,14 @@ public class MessageInforActivity extends SwipeBackMainActivity implements View.
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd("消息中心");
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPageEnd("消息中心");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart("消息中心");
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onPageStart("消息中心");
+        MobclickAgent.onResume(this);
     }
 }

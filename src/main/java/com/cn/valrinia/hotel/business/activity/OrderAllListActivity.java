@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.OrderListAdapter;
 import com.cn.valrinia.hotel.business.entity.OrderTrEntity;
 import com.cn.valrinia.hotel.business.library.refresh.PullToRefreshRecyclerView;
@@ -243,18 +243,18 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 		// or end.
 		switch (orderType) {
 		case 5:
-			StatisticsAgent.onPageEnd("订单列表-今日入住订单");
+			MobclickAgent.onPageEnd("订单列表-今日入住订单");
 			break;
 		case 6:
-			StatisticsAgent.onPageEnd("订单列表-今日离店订单");
+			MobclickAgent.onPageEnd("订单列表-今日离店订单");
 			break;
 		case 1:
-			StatisticsAgent.onPageEnd("订单列表-待确认订单");
+			MobclickAgent.onPageEnd("订单列表-待确认订单");
 			break;
 		default:
 			break;
 		}
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
     @Override
@@ -262,17 +262,17 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 		super.onResume();
 		switch (orderType) {
 		case 5:
-			StatisticsAgent.onPageStart("订单列表-今日入住订单");
+			MobclickAgent.onPageStart("订单列表-今日入住订单");
 			break;
 		case 6:
-			StatisticsAgent.onPageStart("订单列表-今日离店订单");
+			MobclickAgent.onPageStart("订单列表-今日离店订单");
 			break;
 		case 1:
-			StatisticsAgent.onPageStart("订单列表-待确认订单");
+			MobclickAgent.onPageStart("订单列表-待确认订单");
 			break;
 		default:
 			break;
 		}
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

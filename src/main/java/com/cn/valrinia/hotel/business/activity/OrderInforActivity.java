@@ -11,7 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.db.MessageDao;
 import com.cn.valrinia.hotel.business.entity.OrderTrEntity;
 import com.cn.valrinia.hotel.business.library.alertview.AlertView;
@@ -368,15 +368,15 @@ public class OrderInforActivity extends SwipeBackMainActivity implements OnClick
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("订单详情");
-		b_2.a(this);
+		MobclickAgent.onPageEnd("订单详情");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a("订单详情");
-		b_2.b(this);
+		MobclickAgent.onPageStart("订单详情");
+		MobclickAgent.onResume(this);
 	}
 
 	/****************************点击事件****************************/

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.TabPagerAdapter;
 import com.cn.valrinia.hotel.business.fragment.AwaitingCheckInFragment;
 import com.cn.valrinia.hotel.business.fragment.CompletedOrderListFragment;
@@ -88,13 +88,13 @@ public class OrderListActivity extends SwipeBackMainActivity implements OnClickL
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.TabPagerAdapter;
 import com.cn.valrinia.hotel.business.fragment.CompletedOrderFragment;
 import com.cn.valrinia.hotel.business.fragment.RefundedOrderFragment;
@@ -70,13 +70,13 @@ public class OrderMessageActivity extends SwipeBackMainActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.OrderStatuAdapter;
 import com.cn.valrinia.hotel.business.entity.OrderStatuEntity;
 import com.cn.valrinia.hotel.business.entity.OrderTrEntity;
@@ -122,14 +122,14 @@ public class OrderRefundInfoActivity extends SwipeBackMainActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("退款详情");
-		b_2.a(this);
+		MobclickAgent.onPageEnd("退款详情");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a("退款详情");
-		b_2.b(this);
+		MobclickAgent.onPageStart("退款详情");
+		MobclickAgent.onResume(this);
 	}
 }

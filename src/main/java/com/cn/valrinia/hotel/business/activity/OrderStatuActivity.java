@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.OrderStatuTypeAdapter;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.entity.AccountDataInfor;
@@ -172,14 +172,14 @@ public class OrderStatuActivity extends SwipeBackMainActivity {
         super.onPause();
         // Page end and pause are paired with page start and resume in onResume under the same page
         // name.
-        StatisticsAgent.onPageEnd("订单状态");
-        StatisticsAgent.onPause(OrderStatuActivity.this);
+        MobclickAgent.onPageEnd("订单状态");
+        MobclickAgent.onPause(OrderStatuActivity.this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart("订单状态");
-        StatisticsAgent.onResume(OrderStatuActivity.this);
+        MobclickAgent.onPageStart("订单状态");
+        MobclickAgent.onResume(OrderStatuActivity.this);
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.volley.Request;
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.MessageListAdapter;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.db.MessageDao;
@@ -253,15 +253,15 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 	@Override
 	public void onPause() {
 			super.onPause();
-			StatisticsAgent.onPageEnd("预定通知");
-			StatisticsAgent.onPause(ReserveMessageActivity.this);
+			MobclickAgent.onPageEnd("预定通知");
+			MobclickAgent.onPause(ReserveMessageActivity.this);
 
 	}
 
 	@Override
 	public void onResume() {
 			super.onResume();
-			StatisticsAgent.onPageStart("预定通知");
-			StatisticsAgent.onResume(ReserveMessageActivity.this);
+			MobclickAgent.onPageStart("预定通知");
+			MobclickAgent.onResume(ReserveMessageActivity.this);
 	}
 }

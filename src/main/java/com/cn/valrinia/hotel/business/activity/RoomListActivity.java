@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.TabPagerAdapter;
 import com.cn.valrinia.hotel.business.fragment.RoomAllListFragment;
 import com.cn.valrinia.hotel.business.fragment.RoomPublishedListFragment;
@@ -95,12 +95,12 @@ public class RoomListActivity extends SwipeBackMainActivity implements View.OnCl
         super.onPause();
         // Unlike the other screens, only pause and resume are reported, with no page start or page
         // end.
-        StatisticsAgent.onPause(RoomListActivity.this);
+        MobclickAgent.onPause(RoomListActivity.this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsAgent.onResume(RoomListActivity.this);
+        MobclickAgent.onResume(RoomListActivity.this);
     }
 }

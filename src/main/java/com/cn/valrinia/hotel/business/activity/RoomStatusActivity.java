@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.RoomStatusAdapter;
 import com.cn.valrinia.hotel.business.entity.RoomListEntity;
 import com.cn.valrinia.hotel.business.library.refresh.PullToRefreshRecyclerView;
@@ -189,14 +189,14 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd("房态列表");
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPageEnd("房态列表");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart("房态列表");
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onPageStart("房态列表");
+        MobclickAgent.onResume(this);
     }
 }

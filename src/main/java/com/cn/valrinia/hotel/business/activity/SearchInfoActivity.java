@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.OrderListAdapter2;
 import com.cn.valrinia.hotel.business.entity.OrderTrEntity;
 import com.cn.valrinia.hotel.business.entity.SearchInfoForSQLEntity;
@@ -284,14 +284,14 @@ public class SearchInfoActivity extends SwipeBackMainActivity implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd("示例民宿搜索");
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPageEnd("示例民宿搜索");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart("示例民宿搜索");
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onPageStart("示例民宿搜索");
+        MobclickAgent.onResume(this);
     }
 }

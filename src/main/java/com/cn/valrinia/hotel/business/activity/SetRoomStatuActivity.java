@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.CalendarAdapter2;
 import com.cn.valrinia.hotel.business.entity.DateEntity;
 import com.cn.valrinia.hotel.business.entity.DateStatus;
@@ -282,14 +282,14 @@ public class SetRoomStatuActivity extends SwipeBackMainActivity implements View.
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd("房态管理");
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPageEnd("房态管理");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart("房态管理");
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onPageStart("房态管理");
+        MobclickAgent.onResume(this);
     }
 }

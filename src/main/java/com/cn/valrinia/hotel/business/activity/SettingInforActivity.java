@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.R;
 import com.cn.valrinia.hotel.business.library.alertview.AlertView;
 import com.cn.valrinia.hotel.business.library.alertview.OnItemClickListener;
@@ -72,7 +72,7 @@ public class SettingInforActivity extends SwipeBackMainActivity implements View.
                             // activity once every tracked activity is closed.
                             startActivity(new Intent(SettingInforActivity.this, LoginActivity.class));
                             AppManager.getInstance().finishAll();
-                            b_2.a();
+                            MobclickAgent.onProfileSignOff();
                             // Finishing this activity again is harmless if finishAll already
                             // closed it, since it was registered in onCreate.
                             SettingInforActivity.this.finish();
@@ -104,17 +104,17 @@ public class SettingInforActivity extends SwipeBackMainActivity implements View.
     }
 
     /**
-     * These b_2 calls mirror onResume with the same page name, so keep the two in step.
+     * These MobclickAgent calls mirror onResume with the same page name, so keep the two in step.
      */
     public void onPause() {
         super.onPause();
-        b_2.b("设置");
-        b_2.a(this);
+        MobclickAgent.onPageEnd("设置");
+        MobclickAgent.onPause(this);
     }
 
     public void onResume() {
         super.onResume();
-        b_2.a("设置");
-        b_2.b(this);
+        MobclickAgent.onPageStart("设置");
+        MobclickAgent.onResume(this);
     }
 }

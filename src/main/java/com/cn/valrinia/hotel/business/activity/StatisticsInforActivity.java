@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.R;
 import com.cn.valrinia.hotel.business.entity.DataCountInfor;
 import com.cn.valrinia.hotel.business.library.refresh.view.SwipeRefreshLayout;
@@ -201,13 +201,13 @@ public class StatisticsInforActivity extends SwipeBackMainActivity implements Vi
 
     public void onPause() {
         super.onPause();
-        b_2.b("统计分析");
-        b_2.a(this);
+        MobclickAgent.onPageEnd("统计分析");
+        MobclickAgent.onPause(this);
     }
 
     public void onResume() {
         super.onResume();
-        b_2.a("统计分析");
-        b_2.b(this);
+        MobclickAgent.onPageStart("统计分析");
+        MobclickAgent.onResume(this);
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.volley.Request;
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.R;
 import com.cn.valrinia.hotel.business.adapter.MessageListAdapter;
 import com.cn.valrinia.hotel.business.db.MessageDao;
@@ -227,17 +227,17 @@ public class SystemMessageActivity extends SwipeBackMainActivity{
         loadMessages(hotelId, pageIndex);
     }
     /**
-     * These b_2 calls mirror onResume with the same page name, "系统通知".
+     * These MobclickAgent calls mirror onResume with the same page name, "系统通知".
      */
     public void onPause() {
         super.onPause();
-        b_2.b("系统通知");
-        b_2.a(this);
+        MobclickAgent.onPageEnd("系统通知");
+        MobclickAgent.onPause(this);
     }
 
     public void onResume() {
         super.onResume();
-        b_2.a("系统通知");
-        b_2.b(this);
+        MobclickAgent.onPageStart("系统通知");
+        MobclickAgent.onResume(this);
     }
 }

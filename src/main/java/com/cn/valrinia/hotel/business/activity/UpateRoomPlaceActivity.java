@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.RoomPriceAdapter;
 import com.cn.valrinia.hotel.business.entity.ChildUpdateRoom;
 import com.cn.valrinia.hotel.business.entity.DatePrice;
@@ -189,14 +189,14 @@ public class UpateRoomPlaceActivity extends SwipeBackMainActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a("调整房价");
-		b_2.b(this);
+		MobclickAgent.onPageStart("调整房价");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("调整房价");
-		b_2.a(this);
+		MobclickAgent.onPageEnd("调整房价");
+		MobclickAgent.onPause(this);
 	}
 }

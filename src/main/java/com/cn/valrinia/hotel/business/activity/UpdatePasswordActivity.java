@@ -11,7 +11,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.network.BaseRequest;
 import com.cn.valrinia.hotel.business.network.request.StringRequest;
 import com.cn.valrinia.hotel.business.util.AppHelper;
@@ -161,14 +161,14 @@ public class UpdatePasswordActivity extends SwipeBackMainActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a("修改密码");
-		b_2.b(this);
+		MobclickAgent.onPageStart("修改密码");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("修改密码");
-		b_2.a(this);
+		MobclickAgent.onPageEnd("修改密码");
+		MobclickAgent.onPause(this);
 	}
 }

@@ -39,6 +39,7 @@ import com.cn.valrinia.hotel.business.util.AppManager;
 import com.cn.valrinia.hotel.business.util.BeanUtil;
 import com.cn.valrinia.hotel.business.util.StringEvent;
 import com.cn.valrinia.hotel.business.view.ListViewForScrollView;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -115,16 +116,16 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.c.a.b_2.b("民宿信息");
-		com.c.a.b_2.a(this);
+		MobclickAgent.onPageEnd("民宿信息");
+		MobclickAgent.onPause(this);
 		
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.c.a.b_2.a("民宿信息");
-		com.c.a.b_2.b(this);
+		MobclickAgent.onPageStart("民宿信息");
+		MobclickAgent.onResume(this);
 	}
 	
 

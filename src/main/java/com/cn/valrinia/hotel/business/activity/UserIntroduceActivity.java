@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
  * Shows the homestay introduction text passed in the "user_introduce" extra.
  */
@@ -30,15 +32,15 @@ public class UserIntroduceActivity extends SwipeBackMainActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.c.a.b_2.b("民宿简介");
-		com.c.a.b_2.a(this);
+		MobclickAgent.onPageEnd("民宿简介");
+		MobclickAgent.onPause(this);
 		
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.c.a.b_2.a("民宿简介");
-		com.c.a.b_2.b(this);
+		MobclickAgent.onPageStart("民宿简介");
+		MobclickAgent.onResume(this);
 	}
 }

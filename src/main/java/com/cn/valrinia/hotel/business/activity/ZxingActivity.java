@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.camera.CameraManager;
 import com.cn.valrinia.hotel.business.camera.CaptureActivityHandler;
 import com.cn.valrinia.hotel.business.camera.InactivityTimer;
@@ -80,8 +80,8 @@ public class ZxingActivity  extends SwipeBackMainActivity implements SurfaceHold
 	protected void onResume() {
 		super.onResume();
 		initState();
-		b_2.a("扫描二维码");
-		b_2.b(this);
+		MobclickAgent.onPageStart("扫描二维码");
+		MobclickAgent.onResume(this);
 	}
 
 	/**
@@ -166,8 +166,8 @@ public class ZxingActivity  extends SwipeBackMainActivity implements SurfaceHold
 			handler = null;
 		}
 		CameraManager.get().closeDriver();
-		b_2.b("扫描二维码");
-		b_2.a(this);
+		MobclickAgent.onPageEnd("扫描二维码");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.cn.valrinia.hotel.business.library.refresh.loadmore.DividerItemDecora
 import com.cn.valrinia.hotel.business.library.refresh.view.SwipeRefreshLayout;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.util.StringEvent;
-import com.stats.agent.PageStatistics;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -199,13 +199,13 @@ public class ClearingListFragment extends LoadingStateFragment {
 	public void onResume() {
 		super.onResume();
 		// page statistics: page shown
-		PageStatistics.pageStart("结算管理—已确认");
+		MobclickAgent.onPageStart("结算管理—已确认");
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
 		// page statistics: page left
-		PageStatistics.pageEnd("结算管理—已确认");
+		MobclickAgent.onPageEnd("结算管理—已确认");
 	}
 	@Override
 	public void onDestroy() {

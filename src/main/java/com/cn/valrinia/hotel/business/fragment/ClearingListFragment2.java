@@ -23,6 +23,7 @@ import com.cn.valrinia.hotel.business.library.refresh.loadmore.DividerItemDecora
 import com.cn.valrinia.hotel.business.library.refresh.view.SwipeRefreshLayout;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.util.StringEvent;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -225,13 +226,13 @@ public class ClearingListFragment2 extends LoadingStateFragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.c.a.b_2.a("结算管理—已付款");
+        MobclickAgent.onPageStart("结算管理—已付款");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.c.a.b_2.b("结算管理—已付款");
+        MobclickAgent.onPageEnd("结算管理—已付款");
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.Request;
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.OrderMessageActivity;
 import com.cn.valrinia.hotel.business.activity.R;
@@ -195,12 +195,12 @@ public class CompletedOrderFragment extends LoadingStateFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsAgent.onPageStart("订单信息—已完成订单信息");
+		MobclickAgent.onPageStart("订单信息—已完成订单信息");
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatisticsAgent.onPageEnd("订单信息—已完成订单信息");
+		MobclickAgent.onPageEnd("订单信息—已完成订单信息");
 	}
 	
 }

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.OrderInforActivity;
 import com.cn.valrinia.hotel.business.activity.OrderListActivity;
@@ -244,13 +244,13 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
     public void onResume() {
         super.onResume();
         // Start and end use the same page name so the two calls pair up.
-        StatisticsAgent.onPageStart("订单列表—已完成订单");
+        MobclickAgent.onPageStart("订单列表—已完成订单");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd("订单列表—已完成订单");
+        MobclickAgent.onPageEnd("订单列表—已完成订单");
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.cn.valrinia.hotel.business.library.refresh.loadmore.DividerItemDecora
 import com.cn.valrinia.hotel.business.library.refresh.view.SwipeRefreshLayout;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.util.StringEvent;
-import com.stats.agent.PageStatistics;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -208,13 +208,13 @@ public class OrderListFragment extends LoadingStateFragment {
 	public void onResume() {
 		super.onResume();
 		// page statistics: page shown
-		PageStatistics.pageStart("订单列表—全部订单");
+		MobclickAgent.onPageStart("订单列表—全部订单");
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
 		// page statistics: page left
-		PageStatistics.pageEnd("订单列表—全部订单");
+		MobclickAgent.onPageEnd("订单列表—全部订单");
 	}
 	@Override
 	public void onDestroy() {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.Request;
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.OrderInforActivity;
 import com.cn.valrinia.hotel.business.activity.OrderListActivity;
@@ -217,12 +217,12 @@ public class OrderListFragment2 extends LoadingStateFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsAgent.onPageStart("订单列表—待确定订单");
+		MobclickAgent.onPageStart("订单列表—待确定订单");
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatisticsAgent.onPageEnd("订单列表—待确定订单");
+		MobclickAgent.onPageEnd("订单列表—待确定订单");
 	}
 
 	@Override

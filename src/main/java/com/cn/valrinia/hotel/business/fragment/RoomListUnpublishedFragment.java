@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.activity.EditRoomActivity;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.R;
@@ -234,13 +234,13 @@ public class RoomListUnpublishedFragment extends LoadingStateFragment {
     @Override
     public void onResume() {
         super.onResume();
-        b_2.a("房间列表—未发布");
+        MobclickAgent.onPageStart("房间列表—未发布");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.b("房间列表—未发布");
+        MobclickAgent.onPageEnd("房间列表—未发布");
     }
 
     @Override

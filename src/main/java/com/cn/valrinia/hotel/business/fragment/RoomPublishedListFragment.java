@@ -24,6 +24,7 @@ import com.cn.valrinia.hotel.business.library.refresh.loadmore.DividerItemDecora
 import com.cn.valrinia.hotel.business.library.refresh.view.SwipeRefreshLayout;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.util.StringEvent;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -238,13 +239,13 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.c.a.b_2.a("房间列表—已发布");
+        MobclickAgent.onPageStart("房间列表—已发布");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.c.a.b_2.b("房间列表—已发布");
+        MobclickAgent.onPageEnd("房间列表—已发布");
     }
 
     @Override

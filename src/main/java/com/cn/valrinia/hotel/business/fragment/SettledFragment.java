@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.activity.BillInforActivity;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.R;
@@ -214,13 +214,13 @@ public class SettledFragment extends LoadingStateFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a("结算管理—已出账");
+		MobclickAgent.onPageStart("结算管理—已出账");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("结算管理—已出账");
+		MobclickAgent.onPageEnd("结算管理—已出账");
 	}
 
 	@Override
