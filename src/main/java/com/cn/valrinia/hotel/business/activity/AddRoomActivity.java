@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.FacilityAdapter;
 import com.cn.valrinia.hotel.business.adapter.ImageGridAdapter;
@@ -221,12 +222,12 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
         HashMap<String, String> extraParams = new HashMap<String, String>();
         extraParams.put("type", String.valueOf(type));
         apiRequest.setUrl("/api/HomestayRoom/GetSetTimedCancellation");
-        apiRequest.setMethod(1);
+        apiRequest.setMethod(Request.Method.POST);
         apiRequest.setParams(extraParams, null);
         apiRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(Object result) {
-                if (result == null) showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101);
+                if (result == null) showNoNetwork(null, "暂无数据", R.mipmap.no_data, noDataCode);
                 else {
                     // A retry after an error restarts from the same type, so the rest of the chain
                     // still runs in order.
@@ -254,7 +255,7 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
                         showLoading();
                         loadCancellationRule(type);
                     }
-                }, error, R.mipmap.fail_img, 102);
+                }, error, R.mipmap.fail_img, failCode);
                 refreshLayout.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
             }
@@ -319,12 +320,12 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
         HashMap<String, String> extraParams = new HashMap<String, String>();
         extraParams.put("typeId", typeId);
         apiRequest.setUrl("/api/HomestayInfrastructure/GetallByTypeId");
-        apiRequest.setMethod(1);
+        apiRequest.setMethod(Request.Method.POST);
         apiRequest.setParams(extraParams, null);
         apiRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(Object result) {
-                if (result == null) showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101);
+                if (result == null) showNoNetwork(null, "暂无数据", R.mipmap.no_data, noDataCode);
                 else {
                     List<Dictionary> items = (List<Dictionary>) result;
                     switch (Integer.valueOf(typeId)) {
@@ -351,7 +352,7 @@ public class AddRoomActivity extends SwipeBackMainActivity implements View.OnCli
                         showLoading();
                         loadDictionaries(typeId);
                     }
-                }, error, R.mipmap.fail_img, 102);
+                }, error, R.mipmap.fail_img, failCode);
                 refreshLayout.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
             }

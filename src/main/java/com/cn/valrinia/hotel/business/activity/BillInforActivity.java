@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.entity.AccountDataInfor;
 import com.cn.valrinia.hotel.business.library.refresh.view.SwipeRefreshLayout;
@@ -150,7 +151,7 @@ public class BillInforActivity extends SwipeBackMainActivity implements View.OnC
 		param.put("accountId", String.valueOf(accountId));
 		apiRequest
 				.setUrl("/api/HomestayAccount/Getprivate_hotel_account");
-		apiRequest.setMethod(1);
+		apiRequest.setMethod(Request.Method.POST);
 		apiRequest.setParams(param,null);
 		apiRequest
 				.setResponseListener(new ApiRequest.ResponseListener() {
@@ -163,7 +164,7 @@ public class BillInforActivity extends SwipeBackMainActivity implements View.OnC
 						} else {
 							// A null body shows the empty-data view but leaves account unchanged.
 							showNoNetwork(null, "暂无数据", R.mipmap.no_data,
-									101);
+									noDataCode);
 							refreshLayout.setRefreshing(false);
 						}
 
@@ -178,7 +179,7 @@ public class BillInforActivity extends SwipeBackMainActivity implements View.OnC
 								showLoading();
 								loadBill(hotelId, accountId);
 							}
-						}, errorMsg, R.mipmap.fail_img, 102);
+						}, errorMsg, R.mipmap.fail_img, failCode);
 						// On failure the content is hidden behind the retry view; updateView makes
 						// it visible again after a successful load.
 						refreshLayout.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.CalendarAdapter;
 import com.cn.valrinia.hotel.business.entity.DateEntity;
@@ -135,7 +136,7 @@ public class DayPriceActivity extends SwipeBackMainActivity implements
 		parameter.put("month", "" + (calendar.get(Calendar.MONTH) + 1));
 		apiRequest
 				.setUrl("/api/HomestayRoomPrice/Getprivate_hotel_roomPriceListForDay");
-		apiRequest.setMethod(1);
+		apiRequest.setMethod(Request.Method.POST);
 		apiRequest.setParams(parameter, null);
 		apiRequest
 				.setResponseListener(new ApiRequest.ResponseListener() {
@@ -172,7 +173,7 @@ public class DayPriceActivity extends SwipeBackMainActivity implements
 							hideLoading();
 						} else {
 							showNoNetwork(null, "暂无数据", R.mipmap.no_data,
-									101);
+									noDataCode);
 						}
 						// The layout is made visible even when the body is null and the empty-data
 						// view is shown.
@@ -189,7 +190,7 @@ public class DayPriceActivity extends SwipeBackMainActivity implements
 								loadPrices(roomId);
 
 							}
-						}, errorMsg, R.mipmap.fail_img, 102);
+						}, errorMsg, R.mipmap.fail_img, failCode);
 						priceLayout.setVisibility(View.GONE);
 
 					}

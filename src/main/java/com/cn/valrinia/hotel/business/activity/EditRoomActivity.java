@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cn.valrinia.hotel.business.adapter.FacilityAdapter;
 import com.cn.valrinia.hotel.business.adapter.ImageGridAdapter;
 import com.cn.valrinia.hotel.business.entity.Dictionary;
@@ -327,7 +328,7 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
                     _room.setBedNum(bedNumEdit.getText().toString().trim());
                     // Price is parsed as a double and truncated toward zero, e.g. "199.9" is sent
                     // as 199.
-                    _room.setReferPrice((int)Double.valueOf(priceEdit.getText().toString().trim()).doubleValue());
+                    _room.setReferPrice((int) Double.parseDouble(priceEdit.getText().toString().trim()));
                     _room.setRuleID(ruleId);
                     _room.setStatus(roomState);
                     // The first image becomes the cover; this needs at least one entry in imgList.
@@ -371,13 +372,13 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
         HashMap<String,String> params=new HashMap<>();
         params.put("type",String.valueOf(type));
         cancelRequest.setUrl("/api/HomestayRoom/GetSetTimedCancellation");
-        cancelRequest.setMethod(1);
+        cancelRequest.setMethod(Request.Method.POST);
         cancelRequest.setParams(params,null);
         cancelRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(Object response) {
                 if (response == null) {
-                    showNoNetwork(null, "\u6682\u65e0\u6570\u636e", R.mipmap.no_data, 101);
+                    showNoNetwork(null, "\u6682\u65e0\u6570\u636e", R.mipmap.no_data, noDataCode);
                     refreshLayout.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                 }
@@ -410,7 +411,7 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
                         showLoading();
                         loadCancellationRule(type);
                     }
-                }, msg, R.mipmap.fail_img, 102);
+                }, msg, R.mipmap.fail_img, failCode);
                 refreshLayout.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
             }
@@ -535,13 +536,13 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
         HashMap<String,String> params=new HashMap<>();
         params.put("typeId",typeId);
         facilityRequest.setUrl("/api/HomestayInfrastructure/GetallByTypeId");
-        facilityRequest.setMethod(1);
+        facilityRequest.setMethod(Request.Method.POST);
         facilityRequest.setParams(params,null);
         facilityRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(Object response) {
                 if (response == null)
-                    showNoNetwork(null, "\u6682\u65e0\u6570\u636e", R.mipmap.no_data, 101);
+                    showNoNetwork(null, "\u6682\u65e0\u6570\u636e", R.mipmap.no_data, noDataCode);
                 else{
                     List<Dictionary> list=(List<Dictionary>) response;
                     switch (Integer.valueOf(typeId)){
@@ -573,7 +574,7 @@ public class EditRoomActivity extends SwipeBackMainActivity implements View.OnCl
                         showLoading();
                         loadFacilities(typeId);
                     }
-                }, msg, R.mipmap.fail_img, 102);
+                }, msg, R.mipmap.fail_img, failCode);
                 refreshLayout.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
             }

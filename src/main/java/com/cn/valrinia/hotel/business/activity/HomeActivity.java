@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.entity.HomeIndexEntity;
@@ -69,7 +70,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 		request.setUrl("/api/HomestayIndex/Get");
 		// Method code 1 is compared with code 2 used by the login POST. The id travels in params
 		// only, with no body.
-		request.setMethod(1);
+		request.setMethod(Request.Method.POST);
 		request.setParams(params, null);
 		request.setResponseListener(new ApiRequest.ResponseListener() {
 			@Override

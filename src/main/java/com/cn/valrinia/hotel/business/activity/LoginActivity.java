@@ -14,6 +14,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.network.ApiRequest;
 import com.cn.valrinia.hotel.business.entity.UserEntity;
@@ -61,7 +62,7 @@ public class LoginActivity extends MainActivity {
 		map.put("usesName", userName);
 		map.put("passWord", passWord);
 		request.setUrl("/api/HomestayLogin/Post");
-		request.setMethod(2);
+		request.setMethod(Request.Method.PUT);
 		// The same map is passed as both params and headers, and is also serialized as the JSON
 		// body below.
 		request.setParams(map, map);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.db.MessageDao;
 import com.cn.valrinia.hotel.business.db.MessageDbHelper;
@@ -66,7 +67,7 @@ public class MessageInforActivity extends SwipeBackMainActivity implements View.
 
 		// 参数
 		params.put("hid", id);
-		apiRequest.setMethod(1);
+		apiRequest.setMethod(Request.Method.POST);
 		apiRequest.setParams(params, null);
 		apiRequest.setResponseListener(new ApiRequest.ResponseListener() {
 			@Override

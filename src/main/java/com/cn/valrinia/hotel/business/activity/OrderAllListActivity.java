@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.OrderListAdapter;
 import com.cn.valrinia.hotel.business.entity.OrderTrEntity;
@@ -133,7 +134,7 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 		// 参数
 		params.put("hid", hid);
 		params.put("pageIndex",String.valueOf(pageIndex));
-		apiRequest.setMethod(1);
+		apiRequest.setMethod(Request.Method.POST);
 		apiRequest.setParams(params, null);
 		apiRequest.setResponseListener(new ApiRequest.ResponseListener() {
 			@Override
@@ -169,7 +170,7 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 							adapter.notifyDataSetChanged();
 						}
 						OrderAllListActivity.this.pageIndex--;
-						showNoNetwork(null, "暂无数据", R.mipmap.no_data,101);
+						showNoNetwork(null, "暂无数据", R.mipmap.no_data,noDataCode);
 					}
 
 					listView.setOnRefreshComplete();
@@ -204,7 +205,7 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 						// failed.
 						loadOrders(hid,OrderAllListActivity.this.pageIndex);
 					}
-				}, error,R.mipmap.fail_img,102);
+				}, error,R.mipmap.fail_img,failCode);
 				listView.setVisibility(View.GONE);
 				listView.setRefreshing(false);
 			}
@@ -225,7 +226,7 @@ public class OrderAllListActivity extends SwipeBackMainActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 	@Override

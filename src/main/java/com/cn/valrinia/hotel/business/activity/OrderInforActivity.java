@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.db.MessageDao;
 import com.cn.valrinia.hotel.business.entity.OrderTrEntity;
@@ -331,7 +332,7 @@ public class OrderInforActivity extends SwipeBackMainActivity implements OnClick
 		params.put("orderid", orderNo);
 		request.setUrl("/api/HomestayOrder/Getprivate_hotel_order");
 		// Method 1 with the order id as a parameter; execute(1, false) below sends it.
-		request.setMethod(1);
+		request.setMethod(Request.Method.POST);
 		request.setParams(params, null);
 		request.setResponseListener(new ResponseListener() {
 			@Override
@@ -342,7 +343,7 @@ public class OrderInforActivity extends SwipeBackMainActivity implements OnClick
 				}else{
 					// A null result is treated as "no data", not an error, so no retry action is
 					// offered.
-					showNoNetwork(null,"暂无数据",R.mipmap.no_data,101);
+					showNoNetwork(null,"暂无数据",R.mipmap.no_data,noDataCode);
 				}
 				refreshLayout.setVisibility(View.VISIBLE);
 			}
@@ -356,7 +357,7 @@ public class OrderInforActivity extends SwipeBackMainActivity implements OnClick
 						showLoading();
 						loadOrder(orderNo);
 					}
-				},error,R.mipmap.fail_img,102);
+				},error,R.mipmap.fail_img,failCode);
 				// Hides the content so stale or empty fields are not seen behind the error view.
 				refreshLayout.setVisibility(View.GONE);
 			}

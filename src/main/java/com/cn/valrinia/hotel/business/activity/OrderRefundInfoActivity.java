@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.OrderStatuAdapter;
 import com.cn.valrinia.hotel.business.entity.OrderStatuEntity;
@@ -77,7 +78,7 @@ public class OrderRefundInfoActivity extends SwipeBackMainActivity {
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("orderid", orderNumber);
 		request.setUrl("/api/HomestayOrder/Getprivate_hotel_ReturnOrder");
-		request.setMethod(1);
+		request.setMethod(Request.Method.POST);
 		// The same map is given for both parameter arguments of setParams.
 		request.setParams(params, params);
 		request.setResponseListener(new ResponseListener() {

@@ -78,7 +78,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 							}
 							showNoNetwork(null, "暂无数据",
 									R.mipmap.no_data,
-									101);
+									noDataCode);
 							messageList.setVisibility(View.GONE);
 						} else {
 							// The adapter is made on the list just read, so a message removed from
@@ -146,7 +146,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 						// Retry reuses the current page index, which is always 0 here.
 						loadMessages(hid, pageIndex);
 					}
-				}, errorMsg, R.mipmap.fail_img, 102);
+				}, errorMsg, R.mipmap.fail_img, failCode);
 				messageList.setVisibility(View.GONE);
 				messageList.setRefreshing(false);
 			}
@@ -188,7 +188,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 								}
 								showNoNetwork(null, "暂无数据",
 										R.mipmap.no_data,
-										101);
+										noDataCode);
 								messageList.setVisibility(View.GONE);
 								// Posts "14" so other screens can react to the cleared messages;
 								// this screen itself reloads only on "15".

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.RoomStatusAdapter;
 import com.cn.valrinia.hotel.business.entity.RoomListEntity;
@@ -97,7 +98,7 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
         params.put("hotelID", hotelId);
         params.put("type", "-1");
         params.put("pageIndex", String.valueOf(pageIndex));
-        request.setMethod(1);
+        request.setMethod(Request.Method.POST);
         // 设置参数
         request.setParams(params, null);
         request.setResponseListener(new ApiRequest.ResponseListener<List<RoomListEntity>>() {
@@ -119,7 +120,7 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
                             roomListAdapter.notifyDataSetChanged();
                         }
                         RoomStatusActivity.this.pageIndex--;
-                        RoomStatusActivity.this.showNoNetwork(null,"暂无数据", R.mipmap.no_data,101);
+                        RoomStatusActivity.this.showNoNetwork(null,"暂无数据", R.mipmap.no_data,noDataCode);
                     }
                     refreshListView.setOnRefreshComplete();
                     refreshListView.onFinishLoading(true, false);
@@ -156,7 +157,7 @@ public class RoomStatusActivity extends SwipeBackMainActivity implements View.On
                         // the current field value.
                         loadRooms(hotelId, pageIndex);
                     }
-                }, error,R.mipmap.fail_img, 102);
+                }, error,R.mipmap.fail_img, failCode);
                 RoomStatusActivity.this.hideLoading();
                 refreshListView.setVisibility(View.GONE);
                 refreshListView.setRefreshing(false);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.OrderListAdapter2;
 import com.cn.valrinia.hotel.business.entity.OrderTrEntity;
@@ -73,7 +74,7 @@ public class SearchInfoActivity extends SwipeBackMainActivity implements View.On
         params.put("type", "0");
         params.put("hid", hotelId);
         params.put("key", searchContent);
-        request.setMethod(1);
+        request.setMethod(Request.Method.POST);
         // 设置参数
         request.setParams(params, null);
         request.setResponseListener(new ApiRequest.ResponseListener<List<OrderTrEntity>>() {

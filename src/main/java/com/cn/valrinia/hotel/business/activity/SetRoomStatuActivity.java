@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.adapter.CalendarAdapter2;
 import com.cn.valrinia.hotel.business.entity.DateEntity;
@@ -116,7 +117,7 @@ public class SetRoomStatuActivity extends SwipeBackMainActivity implements View.
         params.put("currentTime", DateUtil.dateTimeFormat.format(new Date()));
         // 请求URL
         request.setUrl("/api/HomestayRoomPrice/GetPrivate_hotel_roomStatusListForDay");
-        request.setMethod(1);
+        request.setMethod(Request.Method.POST);
         // 设置参数
         request.setParams(params, null);
         request.setResponseListener(new ApiRequest.ResponseListener<List<DateStatus>>() {
@@ -146,7 +147,7 @@ public class SetRoomStatuActivity extends SwipeBackMainActivity implements View.
 
                     SetRoomStatuActivity.this.hideLoading();
                 } else {
-                    SetRoomStatuActivity.this.showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101);
+                    SetRoomStatuActivity.this.showNoNetwork(null, "暂无数据", R.mipmap.no_data, noDataCode);
                 }
                 dateLayout.setVisibility(View.VISIBLE);
             }
@@ -159,7 +160,7 @@ public class SetRoomStatuActivity extends SwipeBackMainActivity implements View.
                         SetRoomStatuActivity.this.showLoading();
                         loadStatus(roomId);
                     }
-                }, error, R.mipmap.fail_img, 102);
+                }, error, R.mipmap.fail_img, failCode);
                 dateLayout.setVisibility(View.GONE);
             }
         });

@@ -123,13 +123,13 @@ public class StatisticsInforActivity extends SwipeBackMainActivity implements Vi
         apiRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(Object response) {
-                // A null response counts as "no data" (code 101), which shows no retry button. The
+                // A null response counts as "no data" (noDataCode), which shows no retry button. The
                 // refresh layout is still made visible afterwards.
                 if (response != null) {
                     dataCount = (DataCountInfor) response;
                     showData();
                 }else{
-                    showNoNetwork(null,"暂无数据",R.mipmap.no_data,101);
+                    showNoNetwork(null,"暂无数据",R.mipmap.no_data,noDataCode);
                 }
                 refreshLayout.setVisibility(View.VISIBLE);
             }
@@ -144,7 +144,7 @@ public class StatisticsInforActivity extends SwipeBackMainActivity implements Vi
                         showLoading();
                         loadData(hotelId);
                     }
-                },msgStr,R.mipmap.fail_img,102);
+                },msgStr,R.mipmap.fail_img,failCode);
                 // The content is hidden so that the error screen is the only thing shown.
                 refreshLayout.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);

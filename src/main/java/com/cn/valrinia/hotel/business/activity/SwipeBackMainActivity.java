@@ -133,16 +133,16 @@ public class SwipeBackMainActivity extends FragmentActivity {
         noNetworkImg.setBackgroundResource(drawableId);
         //设置提示文字
         noNetworkText.setText(text);
-        // Code 101 (noDataCode) hides the retry button and 102 (failCode) shows it. The listener
+        // noDataCode hides the retry button and failCode shows it. The listener
         // is attached in both cases. Any other code leaves the button as it was.
         switch (code) {
             //无数据显示
-            case 101:
+            case noDataCode:
                 noNetworkBtn.setVisibility(View.GONE);
                 noNetworkBtn.setOnClickListener(buttonListener);
                 break;
             //网络出错
-            case 102:
+            case failCode:
                 noNetworkBtn.setVisibility(View.VISIBLE);
                 noNetworkBtn.setOnClickListener(buttonListener);
                 break;

@@ -146,7 +146,7 @@ public class UpateRoomPlaceActivity extends SwipeBackMainActivity
 
 					hideLoading();
 				} else {
-					showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101);
+					showNoNetwork(null, "暂无数据", R.mipmap.no_data, noDataCode);
 				}
 				// The content layout is shown even when no data came back, so that the "no data"
 				// view is visible.
@@ -164,7 +164,7 @@ public class UpateRoomPlaceActivity extends SwipeBackMainActivity
 						// the same room.
 						loadRoomPrices(roomId);
 					}
-				}, error, R.mipmap.fail_img, 102);
+				}, error, R.mipmap.fail_img, failCode);
 				layout.setVisibility(View.GONE);
 			}
 		};

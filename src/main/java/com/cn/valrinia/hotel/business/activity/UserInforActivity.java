@@ -16,6 +16,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cn.valrinia.hotel.business.adapter.FacilityAdapter;
 import com.cn.valrinia.hotel.business.adapter.ImageGridAdapter;
 import com.cn.valrinia.hotel.business.entity.Dictionary;
@@ -228,14 +229,14 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("hid", hid);
 		request.setUrl("/api/Homestay/Getprivate_hotel_infoByhid");
-		request.setMethod(1);
+		request.setMethod(Request.Method.POST);
 		request.setParams(params, null);
 		request.setResponseListener(new ResponseListener() {
 
 			@Override
 			public void onSuccess(Object object) {
 				if (object == null) {
-					showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101);
+					showNoNetwork(null, "暂无数据", R.mipmap.no_data, noDataCode);
 					return;
 				}
 				infrastructure = (Infrastructure) object;
@@ -254,7 +255,7 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 						showLoading();
 						loadInfrastructure(hid);
 					}
-				}, msg, R.mipmap.fail_img, 102);
+				}, msg, R.mipmap.fail_img, failCode);
 				refreshLayout.setVisibility(View.GONE);
 				refreshLayout.setRefreshing(false);
 			}
@@ -275,14 +276,14 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("typeId", typeId);
 		request.setUrl("/api/HomestayInfrastructure/GetallByTypeId");
-		request.setMethod(1);
+		request.setMethod(Request.Method.POST);
 		request.setParams(params, null);
 		request.setResponseListener(new ResponseListener() {
 
 			@Override
 			public void onSuccess(Object object) {
 				if (object == null) {
-					showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101);
+					showNoNetwork(null, "暂无数据", R.mipmap.no_data, noDataCode);
 					return;
 				}
 				dictionaries = (List<Dictionary>)object;
@@ -302,7 +303,7 @@ public class UserInforActivity extends SwipeBackMainActivity implements
 						showLoading();
 						loadInfrastructure(hotelId);
 					}
-				}, msg, R.mipmap.fail_img, 102);
+				}, msg, R.mipmap.fail_img, failCode);
 				refreshLayout.setVisibility(View.GONE);
 				refreshLayout.setRefreshing(false);
 			}

@@ -216,6 +216,6 @@ public class ZxingActivity  extends SwipeBackMainActivity implements SurfaceHold
 	};
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 }

@@ -72,9 +72,9 @@ public class RoomPriceAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Returns the whole child list, not a single child, whatever the child index.
-        return roomList.get(arg0).getChildUpdateRoomList();
+        return roomList.get(groupPosition).getChildUpdateRoomList();
     }
 
     @Override
@@ -221,13 +221,13 @@ public class RoomPriceAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
-        return roomList.get(arg0).getChildUpdateRoomList().size();
+    public int getChildrenCount(int groupPosition) {
+        return roomList.get(groupPosition).getChildUpdateRoomList().size();
     }
 
     @Override
-    public Object getGroup(int arg0) {
-        return roomList.get(arg0);
+    public Object getGroup(int groupPosition) {
+        return roomList.get(groupPosition);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class RoomPriceAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.OrderInforActivity;
@@ -121,7 +122,7 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
         params.put("type","2");
         params.put("hid",hotelId);
         params.put("pageIndex",String.valueOf(pageIndex));
-        request.setMethod(1);
+        request.setMethod(Request.Method.POST);
         request.setParams(params,null);
         request.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
@@ -163,8 +164,8 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
                         }
 
                         AwaitingCheckInFragment.this.pageIndex--;
-                        // An empty first page shows the no-data state with code 101.
-                        showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
+                        // An empty first page shows the no-data state with BUTTON_HIDDEN.
+                        showNoNetwork(null, "暂无数据", R.mipmap.no_data, BUTTON_HIDDEN, rootView);
                     }
 
                     // The refresh spinner is stopped whether page 0 was empty or not.
@@ -205,8 +206,8 @@ public class AwaitingCheckInFragment extends LoadingStateFragment {
                         loadOrders(hotelId,AwaitingCheckInFragment.this.pageIndex);
 
                     }
-                }, message, R.mipmap.fail_img, 102, rootView);
-                // The list is hidden so that only the error view (code 102) shows, and the spinner
+                }, message, R.mipmap.fail_img, BUTTON_VISIBLE, rootView);
+                // The list is hidden so that only the error view (BUTTON_VISIBLE) shows, and the spinner
                 // is stopped.
                 listView.setVisibility(View.GONE);
                 listView.setRefreshing(false);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.cn.valrinia.hotel.business.activity.BillInforActivity;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.R;
@@ -93,7 +94,7 @@ public class ClearingListFragment extends LoadingStateFragment {
 		params.put("type", "2");
 		params.put("hid", hid);
 		params.put("pageIndex", String.valueOf(page));
-		request.setMethod(1);
+		request.setMethod(Request.Method.POST);
 		request.setParams(params, null);
 		request.setResponseListener(new ApiRequest.ResponseListener() {
 			@Override
@@ -132,7 +133,7 @@ public class ClearingListFragment extends LoadingStateFragment {
 						// Takes pageIndex to -1 after an empty first page; the next load-more then
 						// asks for page 0 again.
 						pageIndex--;
-						showNoNetwork(null, "暂无数据", R.mipmap.no_data, (BUTTON_HIDDEN), rootView);
+						showNoNetwork(null, "暂无数据", R.mipmap.no_data, BUTTON_HIDDEN, rootView);
 					}
 					listView.setOnRefreshComplete();
 					listView.onFinishLoading(true, false);
@@ -166,7 +167,7 @@ public class ClearingListFragment extends LoadingStateFragment {
 						// advanced.
 						loadAccounts(hid, pageIndex);
 					}
-				}, errorMessage, R.mipmap.fail_img, (BUTTON_VISIBLE), rootView);
+				}, errorMessage, R.mipmap.fail_img, BUTTON_VISIBLE, rootView);
 				listView.setVisibility(View.GONE);
 				listView.setRefreshing(false);
 			}

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.cn.valrinia.hotel.business.activity.BillInforActivity;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.R;
@@ -125,7 +126,7 @@ public class ClearingListFragment2 extends LoadingStateFragment {
         params.put("type", "3");
         params.put("hid", hotelId);
         params.put("pageIndex", String.valueOf(pageIndex));
-        request.setMethod(1);
+        request.setMethod(Request.Method.POST);
         request.setParams(params, null);
         request.setResponseListener(new ApiRequest.ResponseListener() {
 
@@ -167,7 +168,7 @@ public class ClearingListFragment2 extends LoadingStateFragment {
                         // After an empty first page this drops the field to -1, so the next
                         // load-more asks for page 0 again.
                         ClearingListFragment2.this.pageIndex --;
-                        showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
+                        showNoNetwork(null, "暂无数据", R.mipmap.no_data, BUTTON_HIDDEN, rootView);
                     }
                     listView.setOnRefreshComplete();
                     listView.onFinishLoading(true, false);
@@ -206,7 +207,7 @@ public class ClearingListFragment2 extends LoadingStateFragment {
                         // retry picks up any change made since the request was sent.
                         loadAccounts(hotelId, ClearingListFragment2.this.pageIndex);
                     }
-                }, msg, R.mipmap.fail_img, 102, rootView);
+                }, msg, R.mipmap.fail_img, BUTTON_VISIBLE, rootView);
                 listView.setVisibility(View.GONE);
                 listView.setRefreshing(false);
             }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.OrderInforActivity;
@@ -121,7 +122,7 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
         // Type "3" selects this tab's orders. The same value is passed to the adapter and is
         // matched in onEventMainThread.
         params.put("type","3");
-        request.setMethod(1);
+        request.setMethod(Request.Method.POST);
         request.setParams(params,null);
         request.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
@@ -157,8 +158,8 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
                         }
                         CompletedOrderListFragment.this.pageIndex--;
                         // An empty first page clears earlier rows and shows the no-data state with
-                        // code 101.
-                        showNoNetwork(null,  "暂无数据", R.mipmap.no_data,101,rootView);
+                        // BUTTON_HIDDEN.
+                        showNoNetwork(null,  "暂无数据", R.mipmap.no_data,BUTTON_HIDDEN,rootView);
                     }
 
                     // The refresh spinner is stopped whether page 0 was empty or not.
@@ -199,8 +200,8 @@ public class CompletedOrderListFragment extends LoadingStateFragment {
                         loadOrders(hotelId,CompletedOrderListFragment.this.pageIndex);
 
                     }
-                }, message, R.mipmap.fail_img, 102, rootView);
-                // The list is hidden so that only the error view (code 102) shows, and the spinner
+                }, message, R.mipmap.fail_img, BUTTON_VISIBLE, rootView);
+                // The list is hidden so that only the error view (BUTTON_VISIBLE) shows, and the spinner
                 // is stopped.
                 listView.setVisibility(View.GONE);
                 listView.setRefreshing(false);

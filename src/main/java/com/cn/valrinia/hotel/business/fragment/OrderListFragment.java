@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.OrderInforActivity;
 import com.cn.valrinia.hotel.business.activity.OrderListActivity;
@@ -97,7 +98,7 @@ public class OrderListFragment extends LoadingStateFragment {
 		params.put("type", "0");
 		params.put("hid", hid);
 		params.put("pageIndex", String.valueOf(page));
-		request.setMethod(1);
+		request.setMethod(Request.Method.POST);
 		request.setParams(params, null);
 		request.setResponseListener(new ApiRequest.ResponseListener() {
 			@Override
@@ -137,7 +138,7 @@ public class OrderListFragment extends LoadingStateFragment {
 						// Takes pageIndex to -1 after an empty first page; the next load-more then
 						// requests page 0 again.
 						pageIndex--;
-						showNoNetwork(null, "暂无数据", R.mipmap.no_data, (BUTTON_HIDDEN), rootView);
+						showNoNetwork(null, "暂无数据", R.mipmap.no_data, BUTTON_HIDDEN, rootView);
 					}
 					listView.setOnRefreshComplete();
 					listView.onFinishLoading(true, false);
@@ -172,7 +173,7 @@ public class OrderListFragment extends LoadingStateFragment {
 						// advanced, so that page is requested again.
 						loadOrders(hid, pageIndex);
 					}
-				}, errorMessage, R.mipmap.fail_img, (BUTTON_VISIBLE), rootView);
+				}, errorMessage, R.mipmap.fail_img, BUTTON_VISIBLE, rootView);
 				listView.setVisibility(View.GONE);
 				listView.setRefreshing(false);
 			}

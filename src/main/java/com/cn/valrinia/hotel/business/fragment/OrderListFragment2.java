@@ -146,7 +146,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 						}
 						pageIndex--;
 						showNoNetwork(null, "暂无数据", R.mipmap.no_data,
-								101, rootView);
+								BUTTON_HIDDEN, rootView);
 					}
 					listView.setOnRefreshComplete();
 					listView.onFinishLoading(true, false);
@@ -176,7 +176,7 @@ public class OrderListFragment2 extends LoadingStateFragment {
 						showLoadingView(rootView);
 						loadOrders(hid, pageIndex);
 					}
-				}, error, R.mipmap.fail_img, 102,
+				}, error, R.mipmap.fail_img, BUTTON_VISIBLE,
 						rootView);
 				listView.setVisibility(View.GONE);
 				listView.setRefreshing(false);

@@ -129,7 +129,7 @@ public class RefundedOrderFragment extends LoadingStateFragment {
 							adapter.notifyDataSetChanged();
 						}
 						showNoNetwork(null, "暂无数据", R.mipmap.no_data,
-								101, rootView);
+								BUTTON_HIDDEN, rootView);
 					}
 				}else{
 					
@@ -162,7 +162,7 @@ public class RefundedOrderFragment extends LoadingStateFragment {
 						showLoadingView(rootView);
 						loadAccountDetails(hid, accountId);
 					}
-				}, error, R.mipmap.fail_img, 102,
+				}, error, R.mipmap.fail_img, BUTTON_VISIBLE,
 						rootView);
 				listView.setVisibility(View.GONE);
 				listView.setRefreshing(false);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.activity.EditRoomActivity;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
@@ -108,7 +109,7 @@ public class RoomListIllegalFragment extends LoadingStateFragment {
         // endpoint with "0".
         map.put("type", "2");
         map.put("pageIndex", String.valueOf(page));
-        mApiRequest.setMethod(1);
+        mApiRequest.setMethod(Request.Method.POST);
         mApiRequest.setParams(map, null);
         mApiRequest.setResponseListener(new ApiRequest.ResponseListener() {
             @Override
@@ -150,7 +151,7 @@ public class RoomListIllegalFragment extends LoadingStateFragment {
                         }
                         pageIndex--;
                         // An empty first page clears earlier rows and shows the no-data view.
-                        showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
+                        showNoNetwork(null, "暂无数据", R.mipmap.no_data, BUTTON_HIDDEN, rootView);
                     }
                     // These run for both an empty and a non-empty first page, so the refresh
                     // spinner always stops.
@@ -184,7 +185,7 @@ public class RoomListIllegalFragment extends LoadingStateFragment {
                         loadRooms(hotelId, pageIndex);
                     }
                 };
-                showNoNetwork(listener, error, R.mipmap.fail_img, 102, rootView);
+                showNoNetwork(listener, error, R.mipmap.fail_img, BUTTON_VISIBLE, rootView);
                 hideLoadingView(rootView);
                 // The list is hidden so the error view shows. A later success makes it visible
                 // again.

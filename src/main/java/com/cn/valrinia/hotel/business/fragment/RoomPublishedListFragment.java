@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.cn.valrinia.hotel.business.activity.EditRoomActivity;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
 import com.cn.valrinia.hotel.business.activity.R;
@@ -139,7 +140,7 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
         params.put("type", "1");
         // The server pages on this value; 0 is the first page.
         params.put("pageIndex", String.valueOf(pageIndex));
-        request.setMethod(1);
+        request.setMethod(Request.Method.POST);
         request.setParams(params, null);
         request.setResponseListener(new ApiRequest.ResponseListener() {
 
@@ -180,7 +181,7 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
                     	// An empty first page clears earlier rows and drops the field to -1, so the
                     	// next load-more asks for page 0 again.
                     	RoomPublishedListFragment.this.pageIndex --;
-                        showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
+                        showNoNetwork(null, "暂无数据", R.mipmap.no_data, BUTTON_HIDDEN, rootView);
                     }
 
                     listView.setOnRefreshComplete();
@@ -211,7 +212,7 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
                 showNoNetwork(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // 点击重新加载
                         showLoadingView(rootView);
                         // Retry uses the current field value, not the captured argument, so the
@@ -219,7 +220,7 @@ public class RoomPublishedListFragment extends LoadingStateFragment {
                         loadRooms(hotelId, RoomPublishedListFragment.this.pageIndex);
                     }
 
-                }, msg, R.mipmap.fail_img, 102, rootView);
+                }, msg, R.mipmap.fail_img, BUTTON_VISIBLE, rootView);
                 hideLoadingView(rootView);
                 listView.setVisibility(View.GONE);
                 listView.setRefreshing(false);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.cn.valrinia.hotel.business.activity.BillInforActivity;
 import com.cn.valrinia.hotel.business.activity.HotelBusinessApplication;
@@ -98,7 +99,7 @@ public class SettledFragment extends LoadingStateFragment {
 		params.put("type", "1");
 		params.put("hid", hid);
 		params.put("pageIndex", String.valueOf(page));
-		request.setMethod(1);
+		request.setMethod(Request.Method.POST);
 		request.setParams(params, null);
 		request.setResponseListener(new ApiRequest.ResponseListener() {
 			@Override
@@ -137,7 +138,7 @@ public class SettledFragment extends LoadingStateFragment {
 							adapter.notifyDataSetChanged();
 						}
 						pageIndex--;
-						showNoNetwork(null, "暂无数据", R.mipmap.no_data, 101, rootView);
+						showNoNetwork(null, "暂无数据", R.mipmap.no_data, BUTTON_HIDDEN, rootView);
 					}
 					listView.setOnRefreshComplete();
 					listView.onFinishLoading(true, false);
@@ -175,7 +176,7 @@ public class SettledFragment extends LoadingStateFragment {
 						// Retry uses the current pageIndex, not the page that failed.
 						loadAccounts(hid, pageIndex);
 					}
-				}, msg, R.mipmap.fail_img, 102, rootView);
+				}, msg, R.mipmap.fail_img, BUTTON_VISIBLE, rootView);
 
 				listView.setVisibility(View.GONE);
 				listView.setRefreshing(false);

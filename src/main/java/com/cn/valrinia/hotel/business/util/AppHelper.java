@@ -96,7 +96,7 @@ public class AppHelper {
 	    List<ActivityManager.RunningAppProcessInfo> appProcessList = activityManager.getRunningAppProcesses();
 	    // getRunningAppProcesses can return null, which would throw here.
 	    for (int i = 0; i < appProcessList.size(); i++) {  
-	    	String processName = (String) appProcessList.get(i).processName;
+	    	String processName = appProcessList.get(i).processName;
 	        if (processName.equals(packageName)) { 
 	            isAppRunning = true;  
 	            Log.i("NotificationLaunch", String.format(
@@ -155,7 +155,7 @@ public class AppHelper {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date nowD = sDateFormat.parse(keepdate);
 			Date keepD = sDateFormat.parse(nowdate);
-			long time = (long) ((nowD.getTime() - keepD.getTime()) / 1000);
+			long time = (nowD.getTime() - keepD.getTime()) / 1000;
 			if (time <= Long.parseLong(expiresinValue)) {
 				isExpirates = true;
 			}
