@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J9 add a room, J10 edit and delete it, J18 the homestay profile. */
+/** Add a room, edit and delete it, the homestay profile. */
 public class EditTest extends AppTest {
 
 	/** Picks photos through the picker that screen opened, as the gallery would hand them over. */

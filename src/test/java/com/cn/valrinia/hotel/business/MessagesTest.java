@@ -35,7 +35,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** J16 message centre and messages, J17 pushes, J19 password, about and log out. */
+/** Message centre and messages, pushes, password, about and log out. */
 public class MessagesTest extends AppTest {
 
 	private static String content(ListView list, int position) {

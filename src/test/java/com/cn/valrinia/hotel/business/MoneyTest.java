@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** J14 settlements and bills, J15 statistics. */
+/** Settlements and bills, statistics. */
 public class MoneyTest extends AppTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
-/** J4 order tabs, J5 counter lists, J6 order detail, J7 search. */
+/** Order tabs, counter lists, order detail, search. */
 public class OrdersTest extends AppTest {
 
 	private int state(String order) {

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** J8 room lists, J11 monthly prices, J12 daily prices, J13 room status and closed dates. */
+/** Room lists, monthly prices, daily prices, room status and closed dates. */
 public class RoomsTest extends AppTest {
 
 	@Test

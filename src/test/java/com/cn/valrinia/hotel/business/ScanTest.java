@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** J20: the scan button, a preview frame holding a guest's QR code, the order it names. */
+/** The scan button, a preview frame holding a guest's QR code, the order it names. */
 public class ScanTest extends AppTest {
 
 	/** A camera preview frame (NV21) of a white scene, with the QR code of text in it if given. */

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1 splash, J2 login, J3 home. */
+/** Splash, login, home. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -68,8 +68,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", id);
 		request.setUrl("/api/HomestayIndex/Get");
-		// Method code 1 is compared with code 2 used by the login POST. The id travels in params
-		// only, with no body.
+		// The id travels in params only, with no body.
 		request.setMethod(Request.Method.POST);
 		request.setParams(params, null);
 		request.setResponseListener(new ApiRequest.ResponseListener() {

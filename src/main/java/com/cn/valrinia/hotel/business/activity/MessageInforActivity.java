@@ -55,7 +55,7 @@ public class MessageInforActivity extends SwipeBackMainActivity implements View.
 
 	/**
 	 * Fetches the unread counts for hotel id and shows or hides the two badges. The request is
-	 * sent with method 1 and no loading UI flags.
+	 * sent as a POST with no loading UI flags.
 	 */
 	private void loadMessageCount(String id) {
 		ApiRequest<MessageCount> apiRequest = new ApiRequest<MessageCount>(
@@ -105,7 +105,7 @@ public class MessageInforActivity extends SwipeBackMainActivity implements View.
 					
 				}
 				// Closes the database helper after both branches have finished their queries.
-				MessageDbHelper.getInstance(MessageInforActivity.this).close2();
+				MessageDbHelper.getInstance(MessageInforActivity.this).closeInstance();
 			}
 
 			@Override

@@ -129,7 +129,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 					}
 					// The database helper is closed after each load; a later query relies on the
 					// helper being able to reopen it.
-					MessageDbHelper.getInstance(ReserveMessageActivity.this).close2();
+					MessageDbHelper.getInstance(ReserveMessageActivity.this).closeInstance();
 					messageList.setOnRefreshComplete();
 					messageList.onFinishLoading(true, false);
 				}
@@ -193,7 +193,7 @@ public class ReserveMessageActivity extends SwipeBackMainActivity {
 								// Posts "14" so other screens can react to the cleared messages;
 								// this screen itself reloads only on "15".
 								EventBus.getDefault().post(new StringEvent("14"));
-								MessageDbHelper.getInstance(ReserveMessageActivity.this).close2();
+								MessageDbHelper.getInstance(ReserveMessageActivity.this).closeInstance();
 							}
 						}
 					}).show();

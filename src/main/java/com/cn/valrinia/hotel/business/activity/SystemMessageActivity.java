@@ -119,7 +119,7 @@ public class SystemMessageActivity extends SwipeBackMainActivity{
                     }
                     // The helper is closed after each page-0 load. The clear action also closes it
                     // after deleting.
-                    MessageDbHelper.getInstance(SystemMessageActivity.this).close2();
+                    MessageDbHelper.getInstance(SystemMessageActivity.this).closeInstance();
                     recyclerView.setOnRefreshComplete();
                     recyclerView.onFinishLoading(true, false);
                 }
@@ -179,7 +179,7 @@ public class SystemMessageActivity extends SwipeBackMainActivity{
                                 showNoNetwork(null, "暂无数据", R.mipmap.no_data, noDataCode);
                                 recyclerView.setVisibility(View.GONE);
                                 EventBus.getDefault().post(new StringEvent("14"));
-                                MessageDbHelper.getInstance(SystemMessageActivity.this).close2();
+                                MessageDbHelper.getInstance(SystemMessageActivity.this).closeInstance();
                             }
                         }
                     }).show();

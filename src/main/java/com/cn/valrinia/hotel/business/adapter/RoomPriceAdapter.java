@@ -135,7 +135,6 @@ public class RoomPriceAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
-            final ChildViewHolder holder2 = holder;
             holder.saveText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -143,12 +142,12 @@ public class RoomPriceAdapter extends BaseExpandableListAdapter {
                         cachedPrice = roomList.get(groupPosition).getChildUpdateRoomList()
                                 .get(childPosition).getNum();
                     }
-                    if (TextUtils.isEmpty(holder2.childEdit.getText().toString().trim())) {
+                    if (TextUtils.isEmpty(holder.childEdit.getText().toString().trim())) {
                         Toast.makeText(context, "每月房价不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         // Integer.valueOf throws NumberFormatException on non-numeric or
                         // out-of-int-range input, and nothing here catches it.
-                        if (Integer.valueOf(holder2.childEdit.getText().toString().trim()) == 0) {
+                        if (Integer.valueOf(holder.childEdit.getText().toString().trim()) == 0) {
                             Toast.makeText(context, "每月房价不能为0", Toast.LENGTH_SHORT).show();
                         } else {
                             progressDialog = AppHelper.createLoadingDialog(context, "正在提交数据...",
@@ -160,7 +159,7 @@ public class RoomPriceAdapter extends BaseExpandableListAdapter {
                             // single day.
                             para.put("day", "0");
                             para.put("roomId", roomId);
-                            para.put("price", holder2.childEdit.getText().toString().trim());
+                            para.put("price", holder.childEdit.getText().toString().trim());
                             StringRequest request = new StringRequest(
                                     context, HotelBusinessApplication.getRequestQueue(),
                                     String.class, false, false);
@@ -182,7 +181,7 @@ public class RoomPriceAdapter extends BaseExpandableListAdapter {
                                             .get(childPosition).setType(1);
                                     roomList.get(groupPosition).getChildUpdateRoomList()
                                             .get(childPosition)
-                                            .setNum(holder2.childEdit.getText().toString().trim());
+                                            .setNum(holder.childEdit.getText().toString().trim());
                                     Toast.makeText(context, "每月房价设置成功", Toast.LENGTH_SHORT).show();
                                 }
                             });

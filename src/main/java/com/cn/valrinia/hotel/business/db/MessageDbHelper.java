@@ -29,12 +29,12 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 	}
 
 	private static String getDbName() {
-		// The name is fixed when the instance is first built. close2 clears the instance so a
+		// The name is fixed when the instance is first built. closeInstance clears the instance so a
 		// later getInstance opens the current user's file.
 		return HotelBusinessApplication.getInstance().getSysUserId() + "_message.db";
 	}
 	
-	public void close2() {
+	public void closeInstance() {
 		if (instance != null) {
 			try {
 				instance.getWritableDatabase().close();

@@ -102,8 +102,8 @@ public class MultipartUploader {
 					formFile.getStream().close();
 
 				}
-				else if (formFile.getBytes2() != null) {
-					output.write(formFile.getBytes2(), 0, formFile.getBytes2().length);
+				else if (formFile.getBytes() != null) {
+					output.write(formFile.getBytes(), 0, formFile.getBytes().length);
 				}
 				// This CRLF ends the part's content before the next boundary line.
 				output.write("\r\n".getBytes());
@@ -198,7 +198,7 @@ public class MultipartUploader {
 			return stream;
 		}
 
-		public byte[] getBytes2() {
+		public byte[] getBytes() {
 			return bytes;
 		}
 
