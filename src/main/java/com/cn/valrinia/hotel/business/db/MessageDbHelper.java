@@ -29,8 +29,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 	}
 
 	private static String getDbName() {
-		// The name is fixed when the instance is first built. closeInstance clears the instance so a
-		// later getInstance opens the current user's file.
+		// The name is fixed when the instance is first built. closeInstance clears the instance so
+		// a later getInstance opens the current user's file.
 		return HotelBusinessApplication.getInstance().getSysUserId() + "_message.db";
 	}
 	
